@@ -342,11 +342,20 @@ public class Linkup extends Activity {
 		}
 	}
 
+	/** The banner is a view, so it is shown and hidden on the UI thread, whoever calls. */
 	public void showAd() {
-		mAdView.setVisibility(View.VISIBLE);
+		runOnUiThread(new Runnable() {
+			public void run() {
+				mAdView.setVisibility(View.VISIBLE);
+			}
+		});
 	}
 
 	public void hideAd() {
-		mAdView.setVisibility(View.GONE);
+		runOnUiThread(new Runnable() {
+			public void run() {
+				mAdView.setVisibility(View.GONE);
+			}
+		});
 	}
 }
