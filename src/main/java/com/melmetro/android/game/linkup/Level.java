@@ -162,8 +162,7 @@ class Level {
 			break;
 		}
 		if (magic != 0) {
-			// magicCount is local, so setMagic always receives 1.
-			magicCount++;
+			magicCount = config.getMagic(magic) + 1;
 			config.setMagic(magic, magicCount);
 		}
 		return magic;

@@ -64,7 +64,7 @@ class MagicBox extends ViewObject {
 							mMagicCount[btn.code-1]--;
 						}
 					}
-					cnt = mMagicCount[btn.code-1];
+					mParent.getConfig().setMagic(btn.code, mMagicCount[btn.code-1]);
 					mShowToolbox = false;	// hide toolbox
 				}
 			}
