@@ -1,0 +1,51 @@
+package com.melmetro.android.game.linkup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+
+/** Job 1, and the README's start: the logo, then the main menu, saved to target/linkup.png. */
+public class StartTest extends LinkupTestBase {
+	@Test
+	public void logoThenMenuWithMusic() throws Exception {
+		start(480, 800);
+		idle(500);
+		assertTrue(current() instanceof MelmetroLogo);
+		assertEquals(0xFF000000, pixel(5, 400));
+		ViewGroup content = linkup.findViewById(android.R.id.content);
+		View banner = content.getChildAt(1);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+
+		LinkupMenu menu = waitFor(LinkupMenu.class);
+		// the loader built the config, sounds and theme, and the menu music plays
+		assertTrue(linkup.getConfig() != null && linkup.getThemeCache() != null);
+		assertTrue(music.isPlaying());
+		assertEquals(R.raw.music_six_little_ducks, shadowOf(music).getSourceResId());
+		// the logo placeholder is drawn near the top of the menu
+		assertEquals(0xFFFF7043, pixel(240, 60));
+
+		// the screen as the player sees it: the surface with the banner on top
+		Bitmap shot;
+		synchronized (screen) {
+			shot = screen.bitmap.copy(Bitmap.Config.ARGB_8888, true);
+		}
+		Canvas canvas = new Canvas(shot);
+		canvas.translate(banner.getLeft(), banner.getTop());
+		banner.draw(canvas);
+		File dir = new File(System.getProperty("screenshot.dir", "target"));
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "linkup.png"))) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
