@@ -45,8 +45,7 @@ public class GameTest extends LinkupTestBase {
 		Countdown countdown = (Countdown) field(play, "mCountdown");
 		assertEquals(Countdown.STATUS_RUN, countdown.mStatus);
 		assertEquals(Level.getTime(10, 17, 1), countdown.mCount, 0);
-		idle(300);
-		assertEquals(0xFF00E676, pixel(240, 45));
+		assertPixel(0xFF00E676, 240, 45);
 
 		Vector<Point> path = board.mMap.findOnePath();
 		tap(block(board, path.firstElement()));

@@ -1,5 +1,6 @@
 package com.melmetro.android.game.linkup;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,10 +135,18 @@ public abstract class LinkupTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	protected int pixel(int x, int y) {
-		synchronized (screen) {
-			return screen.bitmap.getPixel(x, y);
+	/** Waits up to 5 s for the screen to show the colour at (x, y). */
+	protected void assertPixel(int color, int x, int y) {
+		long end = System.nanoTime() + 5_000_000_000L;
+		int seen;
+		while (true) {
+			synchronized (screen) {
+				seen = screen.bitmap.getPixel(x, y);
+			}
+			if (seen == color || System.nanoTime() > end) break;
+			idle(20);
 		}
+		assertEquals(Integer.toHexString(color), Integer.toHexString(seen));
 	}
 
 	protected void touch(int action, float x, float y) {

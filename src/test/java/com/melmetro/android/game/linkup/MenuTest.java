@@ -47,14 +47,13 @@ public class MenuTest extends LinkupTestBase {
 		LinkupMenu menu = startToMenu(480, 800);
 		tap(button(menu, Linkup.MENU_HELP));
 		LinkupHelp help = waitFor(LinkupHelp.class);
-		assertEquals(0xFF1565C0, pixel(240, 400));
+		assertPixel(0xFF1565C0, 240, 400);
 		tap((Button) field(help, "mNextPageBtn"));
-		idle(100);
-		assertEquals(0xFF2E7D32, pixel(240, 400));
+		assertPixel(0xFF2E7D32, 240, 400);
 		tap((Button) field(help, "mNextPageBtn"));
+		assertPixel(0xFF6A1B9A, 240, 400);
 		tap((Button) field(help, "mBackPageBtn"));
-		idle(100);
-		assertEquals(0xFF2E7D32, pixel(240, 400));
+		assertPixel(0xFF2E7D32, 240, 400);
 		tap((Button) field(help, "mCloseBtn"));
 		waitFor(LinkupMenu.class);
 

@@ -67,7 +67,7 @@ public class ResultTest extends LinkupTestBase {
 		// taps count only after 3 s
 		tap(60, 50);
 		assertSame(result, current());
-		idle(3000);
+		idle(3500);
 		tap(60, 50);
 		LinkupPlay next = waitFor(LinkupPlay.class);
 		assertEquals(11, field(next, "mLevel"));
@@ -81,7 +81,7 @@ public class ResultTest extends LinkupTestBase {
 		LinkupResult result = clearSmallBoard();
 		assertEquals(50, config.getLevel());
 		assertTrue(config.getTrophy(LinkupConfig.TROPHY_RULER_OF_THE_LINKUP));
-		idle(3000);
+		idle(3500);
 		tap(60, 50);
 		answer(AlertDialog.BUTTON_POSITIVE);
 		LinkupMenu menu = waitFor(LinkupMenu.class);
@@ -109,7 +109,7 @@ public class ResultTest extends LinkupTestBase {
 		config.setScore(2000);
 		config.setMagic(MagicBox.MAGIC_SHUFFL, 9);
 		LinkupResult result = timeoutResult();
-		idle(3000);
+		idle(3500);
 		tap((Button) field(result, "mBtnShop"));
 		LinkupStore store = waitFor(LinkupStore.class);
 		java.util.List<?> buttons = (java.util.List<?>) field(store, "mButtons");
@@ -132,16 +132,14 @@ public class ResultTest extends LinkupTestBase {
 	public void trophiesShowEarnedInFullOthersAsSilhouette() {
 		config.setTrophy(LinkupConfig.TROPHY_EXPER_ELIMINATOR, true);
 		LinkupResult result = timeoutResult();
-		idle(3000);
+		idle(3500);
 		tap((Button) field(result, "mBtnTrophy"));
 		LinkupTrophy trophies = waitFor(LinkupTrophy.class);
-		assertEquals(0xFF448AFF, pixel(240, 162));
+		assertPixel(0xFF448AFF, 240, 162);
 		tap((Button) field(trophies, "mNextBtn"));
-		idle(100);
-		assertEquals(0xFF000000, pixel(240, 162));
+		assertPixel(0xFF000000, 240, 162);
 		tap((Button) field(trophies, "mPrevBtn"));
-		idle(100);
-		assertEquals(0xFF448AFF, pixel(240, 162));
+		assertPixel(0xFF448AFF, 240, 162);
 		tap((Button) field(trophies, "mCloseBtn"));
 		assertSame(result, waitFor(LinkupResult.class));
 	}

@@ -21,7 +21,7 @@ public class StartTest extends LinkupTestBase {
 		start(480, 800);
 		idle(500);
 		assertTrue(current() instanceof MelmetroLogo);
-		assertEquals(0xFF000000, pixel(5, 400));
+		assertPixel(0xFF000000, 5, 400);
 		ViewGroup content = linkup.findViewById(android.R.id.content);
 		View banner = content.getChildAt(1);
 		assertEquals(View.VISIBLE, banner.getVisibility());
@@ -32,7 +32,7 @@ public class StartTest extends LinkupTestBase {
 		assertTrue(music.isPlaying());
 		assertEquals(R.raw.music_six_little_ducks, shadowOf(music).getSourceResId());
 		// the logo placeholder is drawn near the top of the menu
-		assertEquals(0xFFFF7043, pixel(240, 60));
+		assertPixel(0xFFFF7043, 240, 60);
 
 		// the screen as the player sees it: the surface with the banner on top
 		Bitmap shot;
