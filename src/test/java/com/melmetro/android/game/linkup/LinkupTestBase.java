@@ -48,6 +48,8 @@ public abstract class LinkupTestBase {
 	/** The last music player the game created. */
 	protected MediaPlayer music;
 	private SurfaceView mView;
+	/** The ad banner that Linkup lays over its game view. */
+	protected android.view.View banner;
 
 	/** The device's screen: lockCanvas hands out a canvas on one Bitmap. */
 	public static class ScreenHolder extends ShadowSurfaceView.FakeSurfaceHolder {
@@ -82,6 +84,7 @@ public abstract class LinkupTestBase {
 		linkup = controller.get();
 		ViewGroup content = linkup.findViewById(android.R.id.content);
 		mView = (SurfaceView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+		banner = content.getChildAt(1);
 		screen = ((ScreenShadow) Shadow.extract(mView)).holder;
 		screen.bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		for (SurfaceHolder.Callback cb : screen.getCallbacks()) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.graphics.Point;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.Vector;
 
@@ -44,11 +43,6 @@ public class ResultTest extends LinkupTestBase {
 		return (String) field(objs.lastElement(), "mStr");
 	}
 
-	private int bannerVisibility() {
-		ViewGroup content = linkup.findViewById(android.R.id.content);
-		return content.getChildAt(1).getVisibility();
-	}
-
 	@Test
 	public void levelClearSavesAwardsAndTapStartsNextLevel() {
 		config.setLevel(10);
@@ -62,7 +56,7 @@ public class ResultTest extends LinkupTestBase {
 		Vector<?> rows = (Vector<?>) field(result, "mStrList");
 		assertEquals(linkup.getString(R.string.score), rows.get(2));
 		assertEquals("1", rows.get(3));
-		assertEquals(View.VISIBLE, bannerVisibility());
+		assertEquals(View.VISIBLE, banner.getVisibility());
 
 		// taps count only after 3 s
 		tap(60, 50);
@@ -71,7 +65,7 @@ public class ResultTest extends LinkupTestBase {
 		tap(60, 50);
 		LinkupPlay next = waitFor(LinkupPlay.class);
 		assertEquals(11, field(next, "mLevel"));
-		assertEquals(View.GONE, bannerVisibility());
+		assertEquals(View.GONE, banner.getVisibility());
 	}
 
 	@Test
@@ -101,7 +95,7 @@ public class ResultTest extends LinkupTestBase {
 		assertEquals(3, config.getLevel());
 		assertEquals(20, config.getTimeout());
 		assertTrue(config.getTrophy(LinkupConfig.TROPHY_SUPER_LOSER));
-		assertEquals(View.VISIBLE, bannerVisibility());
+		assertEquals(View.VISIBLE, banner.getVisibility());
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,8 +21,6 @@ public class StartTest extends LinkupTestBase {
 		idle(500);
 		assertTrue(current() instanceof MelmetroLogo);
 		assertPixel(0xFF000000, 5, 400);
-		ViewGroup content = linkup.findViewById(android.R.id.content);
-		View banner = content.getChildAt(1);
 		assertEquals(View.VISIBLE, banner.getVisibility());
 
 		LinkupMenu menu = waitFor(LinkupMenu.class);
