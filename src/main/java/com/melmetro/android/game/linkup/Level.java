@@ -47,8 +47,9 @@ class Level {
 		if (level == 50)
 			trophy = 3;
 		else if (level == 20) {
-			config.getTimeout();
-			trophy = 1;
+			int timeout = config.getTimeout();
+			if (timeout == 0)
+				trophy = 1;
 		}
 		else if (level == 30) {
 			int useitem = config.getUseitem();
@@ -114,8 +115,8 @@ class Level {
 			}
 		} else if (level > 40 && level <= 45) {
 			if (rand <= 5 && count < 10) {
-				// r is between 1 and 65: 1 to 33 gives 3, and 34 to 65 gives 1.
-				int r = mRandom.nextInt(65) + 1;
+				// r is between 1 and 99: 1 to 33 gives 3, 34 to 66 gives 1, and 67 to 99 gives 2.
+				int r = mRandom.nextInt(99) + 1;
 				if (r <= 33)
 					ret = 3;
 				else if (r > 33 && r<= 66)
@@ -126,7 +127,7 @@ class Level {
 			}
 		} else if (level > 45 && level <= 50) {
 			if (rand <= 10 && count < 15) {
-				int r = mRandom.nextInt(65) + 1;
+				int r = mRandom.nextInt(99) + 1;
 				if (r <= 33)
 					ret = 3;
 				else if (r > 33 && r<= 66)

@@ -163,13 +163,13 @@ class LinkupStore extends ViewObject {
 	
 	mBitmapX = (width - mWidth) / 2;
 	mBitmapY = 60 * mTheme.mScale;
-	if (mBitmap == null)
+	if (mBitmap == null || mBitmap.getWidth() != mWidth || mBitmap.getHeight() != mHeight)
 	    mBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
 	mCanvas.setBitmap(mBitmap);
 	mBitmap.eraseColor(0x80ffffff);
 	
 	int btnW = mButtons.get(0).w;
-	int btnH = mButtons.get(0).w;
+	int btnH = mButtons.get(0).h;
 	// Equal gaps around two columns. For example, width 480 with btnW 100 gives a gap of 93, with
 	// columns at 93 and 286.
 	int btnStartX = (width - btnW * 2) / 3;
@@ -252,6 +252,8 @@ class LinkupStore extends ViewObject {
 	    mBgScoreText.update("00");
 	} else if (i < 100000) {
 	    mBgScoreText.update("0");
+	} else {
+	    mBgScoreText.update("");
 	}
 	mBgScoreX = mScoreX - mBgScoreText.mWidth;
     }

@@ -237,8 +237,8 @@ class LinkupTrophy extends ViewObject {
     	mHeight = (int)(h-180*mTheme.mScale);
     	mBitmapX = (w-mWidth)/2;
     	mBitmapY = 60*mTheme.mScale;
-    	// Created only once. Later calls reuse it at its first size even if w or h change.
-    	if(mBitmap == null){
+    	// Created once, and again when w or h change.
+    	if(mBitmap == null || mBitmap.getWidth() != mWidth || mBitmap.getHeight() != mHeight){
     		mBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);    	
     	}
     	Trophy trophy = mTrophyList.get(mIdx);

@@ -34,7 +34,7 @@ class MagicCloud extends ViewObject {
     private void initCloud(){
     	// create cloud
     	Random r = new Random();
-    	mId = r.nextInt(2);
+    	mId = r.nextInt(3);
     	switch(mId){
     	case 0:
     		mBitmap = BitmapFactory.decodeResource(mRes, R.drawable.cloud1);

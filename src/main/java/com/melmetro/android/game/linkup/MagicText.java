@@ -97,6 +97,7 @@ class MagicText extends ViewObject
 				/ 2;
 		mBoxBottom2 = mBoxTop2;
 		// Restart the grow animation from the center line on every size change.
+		mStep = 0;
 		mResize = true;
 	}
 

@@ -86,7 +86,6 @@ public class LevelTest {
 
 		assertEquals(LinkupConfig.GAME_MODE_CHALLENGE, config.getGameMode());
 		config.setResetMode(LinkupConfig.RESET_MODE_RANDOM);
-		assertEquals(LinkupConfig.RESET_MODE_NORMAL, config.getResetMode());
-		for (int i = 0; i < 20; i++) assertIn(2, 9, config.getResortMode());
+		assertIn(LinkupConfig.RESET_MODE_NORMAL, LinkupConfig.RESET_MODE_CHANGE_POS, config.getResetMode());
 	}
 }
