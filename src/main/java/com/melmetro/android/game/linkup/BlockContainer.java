@@ -234,7 +234,7 @@ public class BlockContainer extends ViewObject {
 			mPaint.setARGB(mSelectedAlpha - 16, 0xff, 0xff, 0xff);
 			canvas.drawRect(x - 3, y - 3, x + mBlockSize + 3, y + mBlockSize + 3, mPaint);
 			mPaint.setARGB(mSelectedAlpha - 32, 0xff, 0xff, 0xff);
-			canvas.drawRect(x - 3, y - 4, x + mBlockSize + 4, y + mBlockSize + 3, mPaint);
+			canvas.drawRect(x - 4, y - 4, x + mBlockSize + 4, y + mBlockSize + 4, mPaint);
 			mSelectedAlpha -= (int) (128 * elapsed) + 1;
 			if (mSelectedAlpha <= 128) mSelectedAlpha = 255;
 		}
@@ -486,10 +486,11 @@ public class BlockContainer extends ViewObject {
 		case 2:
 			// Add a new pair.
         	mMap.addRandomPair();
+        	initCurBlocks();
 			break;
 		case 3:
 			{	// Magic cloud. 
-				int dir = mRandom.nextInt(1) + 1;
+				int dir = mRandom.nextInt(2) + 1;
 				MagicCloud cloud;
 				for (int i = 0; i < 10; i++) {
 					cloud = new MagicCloud(mParent, mWidth, mHeight, dir, -1);

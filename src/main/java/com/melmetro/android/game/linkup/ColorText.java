@@ -15,6 +15,7 @@ import java.util.Random;
 class ColorText {
 	public Bitmap mBitmap;
 	public int mWidth, mHeight;
+	private int mWrapWidth;
 	private String mText;
 	private boolean mBreakText = false;
 	private Paint mPaint;
@@ -76,7 +77,8 @@ class ColorText {
 			mWidth = w;
 			mHeight = h;
 
-			mBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
+			// Empty text measures 0, and a bitmap needs at least one pixel each way.
+			mBitmap = Bitmap.createBitmap(Math.max(mWidth, 1), Math.max(mHeight, 1), Bitmap.Config.ARGB_8888);
 		}
 
 		mBitmap.eraseColor(0);
@@ -113,10 +115,11 @@ class ColorText {
 		mPaint.setTextSize(fontSize);
 		mPaint.setAntiAlias(true);
 		mCanvas = new Canvas();
-		// In single-line mode these are -1. In wrapped mode mWidth is the wrap width until update
-		// replaces it with the measured size.
+		// In single-line mode these are -1. In wrapped mode w is kept as the wrap width, and update
+		// replaces mWidth with the measured size.
 		mWidth = w;
 		mHeight = h;
+		mWrapWidth = w;
 	}
 
 	void update(String text) {
@@ -141,7 +144,7 @@ class ColorText {
 		float[] measuredWidth = new float[1];
 		int count = text.length();
 		while (count > 0) {
-			c = mPaint.breakText(temp, true, mWidth, measuredWidth);
+			c = mPaint.breakText(temp, true, mWrapWidth, measuredWidth);
 			int w = (int)Math.ceil(measuredWidth[0]);
 			if (c < temp.length()) {
 				// The slice keeps one character past the cut so that a boundary right after the
@@ -173,7 +176,8 @@ class ColorText {
 			mWidth = bitmapW;
 			mHeight = bitmapH;
 	
-			mBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
+			// Empty text measures 0, and a bitmap needs at least one pixel each way.
+			mBitmap = Bitmap.createBitmap(Math.max(mWidth, 1), Math.max(mHeight, 1), Bitmap.Config.ARGB_8888);
 		}
 
 		mBitmap.eraseColor(0);

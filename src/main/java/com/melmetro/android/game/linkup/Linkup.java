@@ -296,6 +296,9 @@ public class Linkup extends Activity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		Log.d(TAG, "onPrepareOptionsMenu");
 		super.onPrepareOptionsMenu(menu);
+		// Before loading finishes there is no config to show, so no menu opens.
+		if (!mInit)
+			return false;
 		// The menu is rebuilt on every open and offers only the opposite of each current setting.
 		menu.clear();
 		if (mConfig.enableSound) {

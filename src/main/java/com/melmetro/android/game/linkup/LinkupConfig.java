@@ -64,7 +64,7 @@ class LinkupConfig {
     public static final int RESORT_TYPE_BOTTOM_LEFT        = 9;
     public static final int RESORT_TYPE_BOTTOM_RIGHT       = 10;
     
-    private ArrayList<ThemeInfo> mThemeInfoList;
+    private ArrayList<ThemeInfo> mThemeInfoList = new ArrayList<ThemeInfo>();
     
     public boolean enableSound = true;
     
@@ -230,12 +230,12 @@ class LinkupConfig {
     }
     
     public int getResortMode() {
-        // RANDOM is also the default. It is replaced by a fresh draw from 2 to 9 on every call, so
+        // RANDOM is also the default. It is replaced by a fresh draw from 3 to 10 on every call, so
         // two calls can return different modes.
         int mode = mPrefs.getInt(RESORT_MODE, RESORT_TYPE_RANDOM);
         if (mode == RESORT_TYPE_RANDOM) {
             Random rand = new Random();
-            mode = rand.nextInt(8) + 2;
+            mode = rand.nextInt(8) + 3;
         }
         return mode;
     }
@@ -251,7 +251,7 @@ class LinkupConfig {
         int mode = mPrefs.getInt(RESET_MODE, RESET_MODE_NONE);
         if (mode == RESET_MODE_RANDOM) {
             Random rand = new Random();
-            mode = rand.nextInt(1) + RESET_MODE_NORMAL; 
+            mode = rand.nextInt(2) + RESET_MODE_NORMAL; 
         }
         
         return mode;

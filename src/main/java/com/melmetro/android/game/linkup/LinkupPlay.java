@@ -217,6 +217,10 @@ class LinkupPlay extends ViewObject
 		{
 			mBgScoreText.update("0");
 		}
+		else
+		{
+			mBgScoreText.update("");
+		}
 		mBgScoreX = mScoreX - mBgScoreText.mWidth;
 	}
 
@@ -401,6 +405,9 @@ class LinkupPlay extends ViewObject
 
 	private void saveGameStatus()
 	{
+		// Points still counting up belong to this game, not to the next one.
+		mTotalScore += mTmpScore;
+		mTmpScore = 0;
 		// Only classic mode (0) stores level and score. Practice mode leaves the saved progress
 		// unchanged.
 		if (mGameMode == 0)
@@ -536,8 +543,8 @@ class LinkupPlay extends ViewObject
 						}
 
 						// nextInt(100) gives 0 to 99 and only 1 matches, so this is a 1 in 100
-						// chance. Each item count is capped at 9.
-						if (mRandom.nextInt(100) == 1)
+						// chance for a count that names an item. Each item count is capped at 9.
+						if (magicId != 0 && mRandom.nextInt(100) == 1)
 						{
 							int count = mConfig.getMagic(magicId);
 							if (count < 9)

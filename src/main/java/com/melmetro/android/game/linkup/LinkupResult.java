@@ -134,7 +134,7 @@ class LinkupResult extends ViewObject {
     	// mStrList must hold strictly alternating label and value entries, because surfaceChanged
     	// reads them in pairs with get(i + 1).
     	mStrList.add(res.getString(R.string.time_elapsed));
-    	Time t = new Time();
+    	Time t = new Time(Time.TIMEZONE_UTC);
     	t.set(times);
     	// Only minutes and seconds are shown, so an elapsed time of an hour or more wraps around.
     	mStrList.add(t.format("%M:%S"));

@@ -89,17 +89,17 @@ class ViewEngine extends SurfaceView implements SurfaceHolder.Callback {
 				mBgView.surfaceChanged(width, height);			
 			if (mViewObject != null)
 				mViewObject.surfaceChanged(width, height);
-		}
 		
-		// Runs on every size change. The old frame bitmaps are recycled before new ones of the new
-		// size are made.
-		if(mBitmap1 !=  null)
-			mBitmap1.recycle();
-		if(mBitmap2 != null)
-			mBitmap2.recycle();
-		mBitmap1 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		// The copy matches mBitmap1's size and config, so both swap frames line up.
-		mBitmap2 = Bitmap.createBitmap(mBitmap1);
+			// Runs on every size change. The old frame bitmaps are recycled before new ones of the
+			// new size are made, under the lock, so a swap frame never draws a recycled one.
+			if(mBitmap1 !=  null)
+				mBitmap1.recycle();
+			if(mBitmap2 != null)
+				mBitmap2.recycle();
+			mBitmap1 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			// The copy matches mBitmap1's size and config, so both swap frames line up.
+			mBitmap2 = Bitmap.createBitmap(mBitmap1);
+		}
 		
 		mLastTime = System.currentTimeMillis();		
 		// surfaceCreated must already have made mThread. A Thread cannot be started twice, so
@@ -165,7 +165,11 @@ class ViewEngine extends SurfaceView implements SurfaceHolder.Callback {
 		//render current view
 		
 		synchronized(mHolder) {		
-			if (mBitmap1 != null && mBitmap2 != null) {
+			if (mBitmap1 != null && mBitmap2 != null && mThread == null) {
+				// The surface is gone, e.g. while the player is away: the new view shows without
+				// animation when it returns.
+				setViewObject(obj);
+			} else if (mBitmap1 != null && mBitmap2 != null) {
 				mCanvas.setBitmap(mBitmap1);
 				mThread.doDraw(mCanvas, 0);
 				
@@ -221,7 +225,9 @@ class ViewEngine extends SurfaceView implements SurfaceHolder.Callback {
 				    if (ticks_elapsed < 33) {
 				    	try {
 				    		sleep(33 - ticks_elapsed);
-				    		ticks_elapsed = 33; //since we sleep for a while, we update our frame last time
+				    		// the sleep is counted in this frame, so the next one starts after it
+				    		mLastTime += 33 - ticks_elapsed;
+				    		ticks_elapsed = 33;
 				    	}
 				    	catch (InterruptedException e) {e.printStackTrace();}
 				    }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.graphics.Point;
 import android.view.KeyEvent;
 
+import java.util.Random;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -53,20 +54,45 @@ public class GameTest extends LinkupTestBase {
 		assertEquals(168, board.getCurBlocksCount());
 		assertTrue((Integer) field(play, "mScore") > 0);
 
+		// a second link at once is a combo of 1, which matches no item: the lucky roll gives none
+		((Random) field(play, "mRandom")).setSeed(76);
+		path = board.mMap.findOnePath();
+		tap(block(board, path.firstElement()));
+		tap(block(board, path.lastElement()));
+		assertEquals(1, field(play, "mMaxHit"));
+		assertEquals(0, linkup.getConfig().getMagic(0));
+
 		Point[] bad = unlinkable(board.mMap);
 		if (bad != null) {
 			int score = (Integer) field(play, "mScore");
 			tap(block(board, bad[0]));
 			tap(block(board, bad[1]));
-			assertEquals(168, board.getCurBlocksCount());
+			assertEquals(166, board.getCurBlocksCount());
 			assertEquals(score - 10, field(play, "mScore"));
 			assertEquals(1, field(play, "mErrorCount"));
+		}
+
+		// the countdown keeps pace with the clock
+		double left;
+		long begin;
+		synchronized (screen) {
+			left = countdown.mCurCount;
+			begin = System.nanoTime();
+		}
+		idle(2000);
+		synchronized (screen) {
+			assertEquals((System.nanoTime() - begin) / 1e9, left - countdown.mCurCount, 0.3);
 		}
 	}
 
 	@Test
 	public void practiceUsesConfigModesAndSavesNothing() {
 		LinkupConfig config = config();
+		// a random resort mode draws one of the defined types, 3 to 10
+		config.setResortMode(LinkupConfig.RESORT_TYPE_RANDOM);
+		java.util.Set<Integer> drawn = new java.util.TreeSet<Integer>();
+		for (int i = 0; i < 400; i++) drawn.add(config.getResortMode());
+		assertEquals("[3, 4, 5, 6, 7, 8, 9, 10]", drawn.toString());
 		config.setLevel(4);
 		config.setScore(70);
 		config.setGameMode(LinkupConfig.GAME_MODE_PRACTICE);
@@ -160,5 +186,25 @@ public class GameTest extends LinkupTestBase {
 		assertNull(mined.mine);
 		assertEquals(168 - cleared, board.getCurBlocksCount());
 		assertNotNull(board.getHint());
+	}
+
+	@Test
+	public void riseMineAddsAPairThatCanBeTapped() {
+		LinkupPlay play = play(startToMenu(480, 800));
+		BlockContainer board = board(play);
+		Vector<Point> path;
+		BlockContainer.Block mined;
+		synchronized (screen) {
+			// break twins until about half the board is free, so the new pair finds room
+			for (int i = 0; i < 40; i++) board.removeTwins();
+			path = board.mMap.findOnePath();
+			mined = block(board, path.firstElement());
+			mined.mine = new MagicMine(linkup, LinkupConfig.MINE_TYPE_RISE, mined, mined.x, mined.y, 10000);
+		}
+		int count = board.getCurBlocksCount();
+		tap(mined);
+		tap(block(board, path.lastElement()));
+		assertNull(mined.mine);
+		assertEquals(count, board.getCurBlocksCount());
 	}
 }

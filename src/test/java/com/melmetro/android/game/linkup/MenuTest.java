@@ -66,8 +66,12 @@ public class MenuTest extends LinkupTestBase {
 
 	@Test
 	public void optionsMenuTogglesOppositeToState() {
-		startToMenu(480, 800);
+		start(480, 800);
+		// while the logo shows, the config may not exist yet, so no menu opens
 		Menu menu = new RoboMenu(linkup);
+		assertFalse(linkup.onPrepareOptionsMenu(menu));
+		assertEquals(0, menu.size());
+		waitFor(LinkupMenu.class);
 		linkup.onPrepareOptionsMenu(menu);
 		assertEquals(Linkup.MENU_SOUND_DISABLE, menu.getItem(0).getItemId());
 		assertEquals(Linkup.MENU_MUSIC_DISABLE, menu.getItem(1).getItemId());

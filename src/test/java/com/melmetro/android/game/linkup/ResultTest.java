@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.graphics.Point;
 import android.view.View;
 
+import java.util.TimeZone;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -48,12 +49,22 @@ public class ResultTest extends LinkupTestBase {
 		config.setLevel(10);
 		config.setScore(100);
 		config.setMagic(MagicBox.MAGIC_INC_TIMES, 5);
-		LinkupResult result = clearSmallBoard();
+		// the time shown is a duration, the same in a zone half an hour off UTC
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		LinkupResult result;
+		try {
+			result = clearSmallBoard();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		assertFalse((Boolean) field(result, "mTimeout"));
 		assertEquals(11, config.getLevel());
 		assertEquals(6, config.getMagic(MagicBox.MAGIC_INC_TIMES));
 		assertEquals(MagicBox.MAGIC_INC_TIMES, field(result, "mMagic"));
 		Vector<?> rows = (Vector<?>) field(result, "mStrList");
+		String time = (String) rows.get(1);
+		assertTrue(time, time.startsWith("00:"));
 		assertEquals(linkup.getString(R.string.score), rows.get(2));
 		assertEquals("1", rows.get(3));
 		assertEquals(View.VISIBLE, banner.getVisibility());
@@ -136,5 +147,8 @@ public class ResultTest extends LinkupTestBase {
 		assertPixel(0xFF448AFF, 240, 162);
 		tap((Button) field(trophies, "mCloseBtn"));
 		assertSame(result, waitFor(LinkupResult.class));
+
+		// an empty wrapped text makes an empty picture, not a crash
+		assertEquals(0, new ColorText(linkup.getThemeCache(), "", 240, -1, -1, 16).mHeight);
 	}
 }

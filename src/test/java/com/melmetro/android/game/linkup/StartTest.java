@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.view.SurfaceHolder;
 import android.view.View;
 
 import java.io.File;
@@ -44,5 +46,20 @@ public class StartTest extends LinkupTestBase {
 		try (FileOutputStream out = new FileOutputStream(new File(dir, "linkup.png"))) {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	@Test
+	public void menuFollowsWhenThePlayerLeavesDuringTheLogo() {
+		start(480, 800);
+		// the player leaves while the logo shows: the surface goes, and the loader finishes
+		controller.pause();
+		stopSurface();
+		idle(5500);
+		for (SurfaceHolder.Callback cb : screen.getCallbacks()) {
+			cb.surfaceCreated(screen);
+		}
+		screen.emitSurfaceChanged(PixelFormat.RGBA_8888, 480, 800);
+		controller.resume();
+		waitFor(LinkupMenu.class);
 	}
 }

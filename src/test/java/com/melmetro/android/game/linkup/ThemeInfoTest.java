@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 16: theme info saved as JSON and read back. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,13 @@ public class ThemeInfoTest {
 		assertEquals(info.md5, back.md5);
 		assertEquals(info.lastUpdate, back.lastUpdate);
 		assertEquals(4096, back.fileSize);
+
+		// the config's theme list takes loaded themes; its default is entry 1
+		LinkupConfig config = new LinkupConfig(RuntimeEnvironment.getApplication());
+		config.getThemeInfoList().add(new ThemeInfo());
+		config.getThemeInfoList().add(back);
+		assertEquals("fruits.zip", config.getDefaultThemeFilename());
+		assertEquals("fruits.zip", config.getRandomThemeFilename());
 
 		assertNull(ThemeInfo.loadFromFile(new File(dir.getRoot(), "none.json").getPath()));
 		File partial = dir.newFile("partial.json");
