@@ -306,24 +306,24 @@ public class BlockContainer extends ViewObject {
 						if (path != null) {	
 							int prevX = -1;
 							int prevY = -1;
-							// z sums the axis-aligned segment lengths in grid steps and is passed
-							// on as the bonus.
-							int z = 0;
+							// length sums the axis-aligned segment lengths in grid steps and is
+							// passed on as the bonus.
+							int length = 0;
 							int s = mBlockSize / 2;							
 							for (int j = path.size() - 1; j >= 0; j--) {
 								Point p = (Point) path.get(j);	
 								if (prevX > -1) {
 									if (p.x == prevX) {
 										if (p.y > prevY) {
-											z += p.y - prevY;
+											length += p.y - prevY;
 										} else {
-											z += prevY - p.y;
+											length += prevY - p.y;
 										}
 									} else if (p.y == prevY) {
 										if (p.x > prevX) {
-											z += p.x - prevX;
+											length += p.x - prevX;
 										} else {
-											z += prevX - p.x;
+											length += prevX - p.x;
 										}
 									}
 								}
@@ -354,7 +354,7 @@ public class BlockContainer extends ViewObject {
 				        	mLastHit = now;
 				        	
 							if (mBlockContainerListener != null) {
-								mBlockContainerListener.onBreakBlock(path, mCurBlocks.size(), z, hit);
+								mBlockContainerListener.onBreakBlock(path, mCurBlocks.size(), length, hit);
 							}
 							
 							if (mCurBlocks.size() < 0) return true;

@@ -681,42 +681,42 @@ class BlockMap {
      * with one new id. Uses mTypeCount from initRandomContent.
      */
     public void addRandomPair() {
-        BlockItem candiate_item1 = null;
+        BlockItem candidate_item1 = null;
         int cw1 = -1;
         int ch1 = -1;
-        int interim = 0;
+        int tries = 0;
 
-        BlockItem candiate_item2 = null;
+        BlockItem candidate_item2 = null;
         boolean found = false;
         Random rnd = new Random();
 
-        while (interim < 200) {
+        while (tries < 200) {
             int w = rnd.nextInt(mWidth) + 1;
             int h = rnd.nextInt(mHeight) + 1;
             BlockItem item = mArray[w][h];
             if (item.id == 0) {
-                if (candiate_item1 == null) {
-                    candiate_item1 = item;
+                if (candidate_item1 == null) {
+                    candidate_item1 = item;
                     cw1 = w;
                     ch1 = h;
                 } else {
                     if ((cw1 != w) && (ch1 != h)) {
                         found = true;
-                        candiate_item2 = item;
+                        candidate_item2 = item;
                         break;
                     }
                 }
             }
-            if ((candiate_item1 != null) && (found))
+            if ((candidate_item1 != null) && (found))
                 break;
-            interim++;
+            tries++;
         }
 
-        // Only a successful search breaks out before interim reaches 200.
-        if (interim < 200) {
+        // Only a successful search breaks out before tries reaches 200.
+        if (tries < 200) {
             int id = rnd.nextInt(mTypeCount - 1) + 1;
-            candiate_item1.id = id;
-            candiate_item2.id = id;
+            candidate_item1.id = id;
+            candidate_item2.id = id;
             resortMap();
         }
     }

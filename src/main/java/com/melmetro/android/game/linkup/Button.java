@@ -48,8 +48,8 @@ class Button extends ViewObject {
         mPaint.setFakeBoldText(true);
 
         // measureText returns the text width, which centres the text horizontally.
-        float height = mPaint.measureText(mText);
-        mTextOffsetX = (w - height) / 2.0f;
+        float textWidth = mPaint.measureText(mText);
+        mTextOffsetX = (w - textWidth) / 2.0f;
         // Baseline sits half the spare height below one font size. h 48 and font 18 give 18 + 15 =
         // 33.
         mTextOffsetY = ((fontSize + (h - fontSize)/2));
@@ -94,7 +94,7 @@ class Button extends ViewObject {
 
 
     @Override
-    public void doUpdate(long milterSinceStart, double elapsed) {
+    public void doUpdate(long tickCount, double elapsed) {
     }
 
     @Override
@@ -141,8 +141,8 @@ class Button extends ViewObject {
     }
 
 
-    public void setButtonListener(ButtonListener ButtonListener) {
-        mButtonListener = ButtonListener;
+    public void setButtonListener(ButtonListener listener) {
+        mButtonListener = listener;
     }
 
     public void setFocus(boolean focus) {

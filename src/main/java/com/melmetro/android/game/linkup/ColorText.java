@@ -59,7 +59,7 @@ class ColorText {
 		update(text);
 	}
 
-	public void update2(String text) {
+	public void updateSingleLine(String text) {
 		mText = text;
 
 		// Paint.ascent() is negative, so it is negated, and both parts are rounded up to whole
@@ -124,7 +124,7 @@ class ColorText {
 
 	void update(String text) {
 		if (!mBreakText) {
-			update2(text);
+			updateSingleLine(text);
 			return;
 		}
 

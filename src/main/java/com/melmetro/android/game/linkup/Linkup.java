@@ -108,22 +108,22 @@ public class Linkup extends Activity {
 		mViewEngine.setViewObject(mLogo);
 
 		// Load resources in the background while the logo is shown.
-		Thread logoTread = new Thread() {
+		Thread logoThread = new Thread() {
 			@Override
 			public void run() {
-				long mElapsedTime;
-				long mStartTime = System.currentTimeMillis();
+				long elapsedTime;
+				long startTime = System.currentTimeMillis();
 				mViewList = new ArrayList<ViewObject>();
 				mConfig = new LinkupConfig(mParent);
 				mSoundEngine = new SoundEngine(mParent.getApplicationContext());
 				mThemeCache = new ThemeCache(mParent);
 				mObject = new LinkupMenu(mParent);
-				mElapsedTime = System.currentTimeMillis() - mStartTime;
+				elapsedTime = System.currentTimeMillis() - startTime;
 				// If loading took under 3.5 s, the thread sleeps until about 5 s have passed. For
 				// example, a 1200 ms load sleeps 3800 ms. Slower loads skip the sleep.
-				if (mElapsedTime < 3500) {
+				if (elapsedTime < 3500) {
 					try {
-						sleep(5000 - mElapsedTime);
+						sleep(5000 - elapsedTime);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -138,7 +138,7 @@ public class Linkup extends Activity {
 				mInit = true;
 			}
 		};
-		logoTread.start();
+		logoThread.start();
     }
 
 	@Override

@@ -233,8 +233,8 @@ class LinkupPlay extends ViewObject
 			mTime.setToNow();
 			mTimeText = mTime.format("%H:%M");
 			mTimeChanged = timeElapsed; 
-			int mineCount = Level.getTrouble(mLevel);
-			mBlockContainer.addMine(mineCount);
+			int trouble = Level.getTrouble(mLevel);
+			mBlockContainer.addMine(trouble);
 		}
 		mBlockContainer.doUpdate(timeElapsed, frameTime);
 
@@ -580,18 +580,18 @@ class LinkupPlay extends ViewObject
 				if (mRemainSize == 0)
 				{
 					/* Level up */
-					int score2 = 0;
-					int magicCount = 0;
+					int trophyId = 0;
+					int magicId = 0;
 					if (mGameMode == 0)
 					{
-						score2 = Level.getTrophy(mConfig, mLevel);
+						trophyId = Level.getTrophy(mConfig, mLevel);
 						// Trophy 6 needs a countdown count of at least 60 when the board is
 						// cleared.
 						if (mCountdown.getCount() >= 60.0)
 						{
 							setTrophy(6);
 						}
-						magicCount = Level.getMagicAward(mConfig, mLevel);
+						magicId = Level.getMagicAward(mConfig, mLevel);
 					}
 					mLevel++;
 					saveGameStatus();
@@ -605,7 +605,7 @@ class LinkupPlay extends ViewObject
 					mResultScene = new LinkupResult(mParent, false,
 							System.currentTimeMillis() - mStartTime, mScore,
 							mMaxHit, mMaxLength, mMaxScore, mErrorCount,
-							magicCount, score2);
+							magicId, trophyId);
 					mResultScene.surfaceChanged(mWidth, mHeight);
 					mParent.swapView(mThis, mResultScene, 3);
 					mSound.done();

@@ -42,7 +42,7 @@ class LinkupResult extends ViewObject {
     private int mMagic, mTrophy;
     private LinkupResult mThis;
 
-    LinkupResult(Linkup parent, boolean timeout, long times,
+    LinkupResult(Linkup parent, boolean timeout, long elapsedTime,
 	    int score, int maxHit, int maxLength, int maxScore, int errCount,
 	    int magic, int trophy) {
 	
@@ -55,9 +55,9 @@ class LinkupResult extends ViewObject {
 	// The timeout branch fills only the title, message, tap and remaining strings. The completed
 	// branch fills mStrList with label and value pairs instead.
 	if (timeout) {
-	    initTimeout(parent, times, score, maxHit, maxLength, maxScore, errCount, magic, trophy);
+	    initTimeout(parent, elapsedTime, score, maxHit, maxLength, maxScore, errCount, magic, trophy);
 	} else {
-	    initCompleted(parent, times, score, maxHit, maxLength, maxScore, errCount, magic, trophy);
+	    initCompleted(parent, elapsedTime, score, maxHit, maxLength, maxScore, errCount, magic, trophy);
 	}
 	mMagic = magic;
 	mTrophy = trophy;
@@ -101,7 +101,7 @@ class LinkupResult extends ViewObject {
 	mTimeout = timeout;
     }
     
-    private void initTimeout(Linkup parent, long times,
+    private void initTimeout(Linkup parent, long elapsedTime,
 	    int score, int maxHit, int maxLength, int maxScore, int errCount,
 	    int magic, int trophy) {
 
@@ -118,7 +118,7 @@ class LinkupResult extends ViewObject {
 	mRemainStr = String.format(res.getString(R.string.remain_text), errCount);
     }
 
-    private void initCompleted(Linkup parent, long times,
+    private void initCompleted(Linkup parent, long elapsedTime,
     	    int score, int maxHit, int maxLength, int maxScore, int errCount,
     	    int magic, int trophy) {
 
@@ -135,7 +135,7 @@ class LinkupResult extends ViewObject {
     	// reads them in pairs with get(i + 1).
     	mStrList.add(res.getString(R.string.time_elapsed));
     	Time t = new Time(Time.TIMEZONE_UTC);
-    	t.set(times);
+    	t.set(elapsedTime);
     	// Only minutes and seconds are shown, so an elapsed time of an hour or more wraps around.
     	mStrList.add(t.format("%M:%S"));
     	mStrList.add(res.getString(R.string.score));

@@ -39,21 +39,21 @@ class LinkupStore extends ViewObject {
 	Button.ButtonListener listener = new Button.ButtonListener() {
 	    public void onClick(Button btn) {
 		int price = Level.getPrice(btn.code);
-		Resources mRes = mParent.getResources();
+		Resources res = mParent.getResources();
 		// A purchase needs enough score and fewer than 9 of that item. Otherwise a message is
 		// shown and nothing changes.
 		if (mTotalScore < price) {
-		    MagicText mText = new MagicText(
-			    mRes.getString(R.string.enough_points), 22);
-		    mText.surfaceChanged(mWidth, mHeight);
-		    mViewObjs.add(mText);
+		    MagicText text = new MagicText(
+			    res.getString(R.string.enough_points), 22);
+		    text.surfaceChanged(mWidth, mHeight);
+		    mViewObjs.add(text);
 		} else {
 		    int count = mMagicCount[btn.code - 1];
 		    if (count >= 9) {
-			MagicText mText = new MagicText(
-				mRes.getString(R.string.max_limit), 22);
-			mText.surfaceChanged(mWidth, mHeight);
-			mViewObjs.add(mText);
+			MagicText text = new MagicText(
+				res.getString(R.string.max_limit), 22);
+			text.surfaceChanged(mWidth, mHeight);
+			mViewObjs.add(text);
 		    } else {
 			count++;
 			mMagicCount[btn.code - 1] = count;

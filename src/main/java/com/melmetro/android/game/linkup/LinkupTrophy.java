@@ -110,54 +110,54 @@ class LinkupTrophy extends ViewObject {
     private void initTrophy(Trophy trophy){
     	Resources r = mParent.getResources();
         Bitmap bmp = null;
-        String Text = "???";
-        String Title = "???";
+        String text = "???";
+        String title = "???";
         
         switch(trophy.id){
         case 1:{
         	bmp = BitmapFactory.decodeResource(r, R.drawable.trophy_exper_eliminator);
-        	Text = r.getString(R.string.exper_eliminator_text);
-        	Title = r.getString(R.string.exper_eliminator);
+        	text = r.getString(R.string.exper_eliminator_text);
+        	title = r.getString(R.string.exper_eliminator);
         	break;
         }
         case 2:{
         	bmp = BitmapFactory.decodeResource(r, R.drawable.trophy_item_collector);
-			Text = r.getString(R.string.item_collector_text);
-        	Title = r.getString(R.string.item_collector);
+			text = r.getString(R.string.item_collector_text);
+        	title = r.getString(R.string.item_collector);
         	break;
         }
         case 3:
         {
         	bmp = BitmapFactory.decodeResource(r, R.drawable.trophy_ruler_of_the_linkup);
-			Text = r.getString(R.string.ruler_of_the_linkup_text);
-			Title = r.getString(R.string.ruler_of_the_linkup);
+			text = r.getString(R.string.ruler_of_the_linkup_text);
+			title = r.getString(R.string.ruler_of_the_linkup);
 			break;
         }
         case 4:{
         	bmp = BitmapFactory.decodeResource(r, R.drawable.trophy_supersonic_finger);
-			Text = r.getString(R.string.supersonic_finger_text);
-			Title = r.getString(R.string.supersonic_finger);
+			text = r.getString(R.string.supersonic_finger_text);
+			title = r.getString(R.string.supersonic_finger);
 			break;
         }
         case 5:
         {
         	bmp = BitmapFactory.decodeResource(r, R.drawable.trophy_gold_finger);
-        	Text = r.getString(R.string.gold_finger_text);
-        	Title = r.getString(R.string.gold_finger);
+        	text = r.getString(R.string.gold_finger_text);
+        	title = r.getString(R.string.gold_finger);
         	break;
         }
         case 6:
         {
         	bmp = BitmapFactory.decodeResource(r, R.drawable.trophy_ace_achiever);
-			Text = r.getString(R.string.ace_achiever_text);
-			Title = r.getString(R.string.ace_achiever);
+			text = r.getString(R.string.ace_achiever_text);
+			title = r.getString(R.string.ace_achiever);
 			break;
         }
         case 7:
         {
         	bmp = BitmapFactory.decodeResource(r, R.drawable.trophy_super_loser);
-			Text = r.getString(R.string.super_loser_text);
-			Title = r.getString(R.string.super_loser);
+			text = r.getString(R.string.super_loser_text);
+			title = r.getString(R.string.super_loser);
 			break;
         }
         
@@ -170,8 +170,8 @@ class LinkupTrophy extends ViewObject {
         }else{
         	trophy.bitmap = bmp;
         }
-        trophy.text = new ColorText(mTheme, Text, 240, -1, -1, 16);
-        trophy.title = new ColorText(mTheme, Title);
+        trophy.text = new ColorText(mTheme, text, 240, -1, -1, 16);
+        trophy.title = new ColorText(mTheme, title);
         
     }
 

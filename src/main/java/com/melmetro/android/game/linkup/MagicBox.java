@@ -23,7 +23,7 @@ class MagicBox extends ViewObject {
 	public static final int MAGIC_NONE = 0;
 	public static final int MAGIC_BACK = -1;
 	public static final int MAGIC_HINT = 1;
-	public static final int MAGIC_SHUFFL = 2;
+	public static final int MAGIC_SHUFFLE = 2;
 	public static final int MAGIC_BREAK_TWINS = 3;
 	public static final int MAGIC_INC_TIMES = 4;
 	 
@@ -78,7 +78,7 @@ class MagicBox extends ViewObject {
 		
 		mShufflesBtn = new Button(parent, -1, -1, R.drawable.btn_magic_shuffles);
 		mShufflesBtn.setButtonListener(btnListener);
-		mShufflesBtn.code = MAGIC_SHUFFL;
+		mShufflesBtn.code = MAGIC_SHUFFLE;
 
 		mTwinsBtn = new Button(parent, -1, -1, R.drawable.btn_magic_twins);
 		mTwinsBtn.setButtonListener(btnListener);

@@ -38,8 +38,8 @@ class MagicText extends ViewObject
 		mPaint.setTextSize(fontSize);
 		mPaint.setAntiAlias(true);
 		
-		Random mRandom = new Random();
-		color = 0xFF000000 + mColors[mRandom.nextInt(mColors.length)];
+		Random random = new Random();
+		color = 0xFF000000 + mColors[random.nextInt(mColors.length)];
 	}
 
 	@Override

@@ -117,10 +117,10 @@ class SoundEngine {
     	// Stops the current track even when music is disabled and playMusic below does nothing.
     	stopMusic();
     	
-    	Random mRandom = new Random();
+    	Random random = new Random();
     	
     	// The bound must equal the number of cases below. Values outside them play nothing.
-    	int rnd = mRandom.nextInt(10);
+    	int rnd = random.nextInt(10);
 
     	switch(rnd) {
     	

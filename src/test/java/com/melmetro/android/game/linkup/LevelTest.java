@@ -52,9 +52,9 @@ public class LevelTest {
 		config.setMagic(MagicBox.MAGIC_INC_TIMES, 5);
 		assertEquals(MagicBox.MAGIC_INC_TIMES, Level.getMagicAward(config, 10));
 		assertEquals(6, config.getMagic(MagicBox.MAGIC_INC_TIMES));
-		config.setMagic(MagicBox.MAGIC_SHUFFL, 9);
+		config.setMagic(MagicBox.MAGIC_SHUFFLE, 9);
 		Level.getMagicAward(config, 20);
-		assertEquals(9, config.getMagic(MagicBox.MAGIC_SHUFFL));
+		assertEquals(9, config.getMagic(MagicBox.MAGIC_SHUFFLE));
 		assertEquals(0, Level.getMagicAward(config, 11));
 
 		assertEquals(LinkupConfig.TROPHY_EXPER_ELIMINATOR, Level.getTrophy(config, 20));

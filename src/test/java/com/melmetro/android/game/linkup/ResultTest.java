@@ -112,7 +112,7 @@ public class ResultTest extends LinkupTestBase {
 	@Test
 	public void storeBuysWithScore() {
 		config.setScore(2000);
-		config.setMagic(MagicBox.MAGIC_SHUFFL, 9);
+		config.setMagic(MagicBox.MAGIC_SHUFFLE, 9);
 		LinkupResult result = timeoutResult();
 		idle(3500);
 		tap((Button) field(result, "mBtnShop"));
