@@ -110,7 +110,7 @@ public class BlockContainer extends ViewObject {
             for (int x = 1; x <= mMap.mWidth; x++) {
             	BlockMap.BlockItem item = mMap.mArray[x][y];
             	if (item.id != 0) {
-            		Block block = (Block) item.obj;
+            		Block block = item.obj;
             		block.locked = false;
             		block.beginLocked = -1;
             		block.mine = null;
@@ -136,7 +136,7 @@ public class BlockContainer extends ViewObject {
         		BlockMap.BlockItem item = mMap.mArray[xi][yi];
         		n++;
         		if (item.id != 0) {
-        			block = (Block)item.obj;
+        			block = item.obj;
         			block.x = x;
         			block.y = y;
         			block.bitmap = mBitmaps[item.id - 1];
@@ -242,7 +242,7 @@ public class BlockContainer extends ViewObject {
         size = mCloud.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-            	MagicCloud cloud = (MagicCloud) mCloud.get(i);
+            	MagicCloud cloud = mCloud.get(i);
         		cloud.doDraw(canvas, elapsed);
             }
         }
@@ -291,7 +291,7 @@ public class BlockContainer extends ViewObject {
 			Block block;
 			// Scans from the end of the list, where the last-drawn block is on top.
 			for (int i = mCurBlocks.size() - 1; i >= 0; i--) {
-				block = (Block) mCurBlocks.get(i);
+				block = mCurBlocks.get(i);
 				if (x >= block.x && y >= block.y
 						&& x <= block.x + mBlockSize && y <= block.y + mBlockSize) {
 					
@@ -311,7 +311,7 @@ public class BlockContainer extends ViewObject {
 							int length = 0;
 							int s = mBlockSize / 2;							
 							for (int j = path.size() - 1; j >= 0; j--) {
-								Point p = (Point) path.get(j);	
+								Point p = path.get(j);	
 								if (prevX > -1) {
 									if (p.x == prevX) {
 										if (p.y > prevY) {
@@ -428,7 +428,7 @@ public class BlockContainer extends ViewObject {
 		if (path != null) {
 			int s = mBlockSize / 2;
 			for (int i = path.size() - 1; i >= 0; i--) {
-				Point p = (Point) path.get(i);	
+				Point p = path.get(i);	
 				p.x = mX + (p.x - 1) * (mBlockSpace + mBlockSize) + s;
 				p.y = mY + (p.y - 1) * (mBlockSpace + mBlockSize) + s; 
 			}		
@@ -526,7 +526,7 @@ public class BlockContainer extends ViewObject {
 
         if (mCurBlocks.size() > 0) {
         	int id = mRandom.nextInt(mCurBlocks.size());
-        	Block block = (Block) mCurBlocks.get(id);
+        	Block block = mCurBlocks.get(id);
         	if (block.mine == null && block.locked == false) {
         		block.mine = new MagicMine(mParent, trouble, block,
         				block.x, block.y, 10000);
@@ -551,7 +551,7 @@ public class BlockContainer extends ViewObject {
 		// mWaveBlockIdx advances once per block, so with n blocks the wave ends during the first
 		// update pass.
 		for (int i = 0; i <= e; i++) {
-			block = (Block) mCurBlocks.get(i);
+			block = mCurBlocks.get(i);
 			if (mWaveBlock) {
 				mWaveBlockIdx++;
 				mAlpha--;
@@ -585,7 +585,7 @@ public class BlockContainer extends ViewObject {
         // Clouds update only once their start tick is recorded.
         if (size > 0 && mCloudAdded > 0) {
             for (int i = 0; i < size; i++) {
-            	MagicCloud cloud = (MagicCloud) mCloud.get(i);
+            	MagicCloud cloud = mCloud.get(i);
         		cloud.doUpdate(tickCount, elapsed);
             }
             if ((tickCount - mCloudAdded) > 10000) {

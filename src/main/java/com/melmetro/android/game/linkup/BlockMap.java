@@ -3,7 +3,6 @@ package com.melmetro.android.game.linkup;
 import android.graphics.Point;
 import android.util.Log;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Random;
 import java.util.Vector;
@@ -60,10 +59,7 @@ class BlockMap {
         // The array is two larger in each direction, so a ring of cells with id 0 surrounds the
         // board and links can run around its outside. For example, a 6x4 board gives an 8x6 array
         // with indices 0..7 by 0..5.
-        int[] a = new int[2];
-        a[0] = mWidth + 2;
-        a[1] = mHeight + 2;
-        mArray = (BlockItem[][]) Array.newInstance(BlockItem.class, a);
+        mArray = new BlockItem[mWidth + 2][mHeight + 2];
 
         for (int h = 0; h < mHeight + 2; h++) {
             for (int w = 0; w < mWidth + 2; w++) {

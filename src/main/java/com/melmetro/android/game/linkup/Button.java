@@ -33,7 +33,7 @@ class Button extends ViewObject {
      * Text button on the theme's shared bitmaps.
      */
     Button(Linkup parent, int id) {
-        mParent = (Linkup) parent;
+        mParent = parent;
         ThemeCache cache = mParent.getThemeCache();
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
@@ -60,7 +60,7 @@ class Button extends ViewObject {
     Button(Linkup parent, int _x, int _y, int id) {
         x = _x;
         y = _y;
-        mParent = (Linkup) parent;
+        mParent = parent;
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         Resources resources = parent.getResources();
@@ -115,7 +115,7 @@ class Button extends ViewObject {
             // cancels it. The click sound plays only when a listener is set.
             if ((action == MotionEvent.ACTION_UP) && (pressed)) {
                 if (mButtonListener != null) {
-                    ((Linkup) mParent).getSoundEngine().click();
+                    mParent.getSoundEngine().click();
                     mButtonListener.onClick(this);
                 }
                 pressed = false;

@@ -60,11 +60,10 @@ class MagicLightning {
 	 */
 	void addLightnings(int SrcX, int SrcY, int DestX, int DestY, int radius, int scale){
 		if(SrcY == DestY){ // Horizontal
-			int firstX, secondX, tmp;
+			int firstX, secondX;
 			if(SrcX > DestX){
-				tmp = SrcX;
 				firstX = DestX;
-				secondX = tmp;
+				secondX = SrcX;
 			}else{
 				firstX = SrcX;
 				secondX = DestX;
@@ -108,11 +107,10 @@ class MagicLightning {
 				scale--;	// next lightning
 			}
 		}else if(SrcX == DestX){	// Vertical
-			int firstY, secondY, tmp;
+			int firstY, secondY;
 			if(SrcY > DestY){
-				tmp = SrcY;
 				firstY = DestY;
-				secondY = tmp;
+				secondY = SrcY;
 			}else{
 				firstY = SrcY;
 				secondY = DestY;

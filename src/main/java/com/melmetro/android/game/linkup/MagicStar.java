@@ -43,7 +43,7 @@ class MagicStar extends ViewObject
 	{
 		// Walk backwards so that remove(i) below does not shift stars still to be visited.
 		for (int i = mStars.size() - 1; i >= 0; i--) {
-			Star star = (Star) mStars.get(i);
+			Star star = mStars.get(i);
 
 			float x = (float) (star.x + star.curRadius
 					* Math.sin(star.radian));

@@ -334,34 +334,28 @@ class ViewEngine extends SurfaceView implements SurfaceHolder.Callback {
 				
 				switch(mSwapAnimation) {
 				case ANIMATION_TRANSLATE_UP:
-					int move_off = mHeight;
-					yon = mHeight;
-					yon = (int)SmoothStep(yon, 0, (float)AnimCounter);
+					yon = (int)SmoothStep(mHeight, 0, AnimCounter);
 					// The old frame stays one screen height above the new one. For example, at
 					// height 800 and halfway, yon=400 and yoff=-400.
-					yoff = yon- move_off;
+					yoff = yon - mHeight;
 					break;
 				case ANIMATION_TRANSLATE_DOWN:
-					yon = -mHeight;
-					yon = (int)SmoothStep(yon, 0, (float)AnimCounter);
+					yon = (int)SmoothStep(-mHeight, 0, AnimCounter);
 					yoff = yon + mHeight;
 					break;
 				case ANIMATION_TRANSLATE_LEFT:
-					xon = mWidth;
-					xon = (int)SmoothStep(xon, 0, (float)AnimCounter);
+					xon = (int)SmoothStep(mWidth, 0, AnimCounter);
 					xoff = xon - mWidth;
 					break;
 				case ANIMATION_TRANSLATE_RIGHT:
-					xon = -mWidth;
-					xon = (int)SmoothStep(xon, 0, (float)AnimCounter);
+					xon = (int)SmoothStep(-mWidth, 0, AnimCounter);
 					xoff = xon + mWidth;
 					break;
 				case  ANIMATION_ALPHA_FADE_IN:
-					aon = 0;
-					aon = (int)SmoothStep(aon, 255, (float)AnimCounter);
+					aon = (int)SmoothStep(0, 255, AnimCounter);
 					break;
 				case  ANIMATION_ALPHA_FADE_OUT:
-					aoff = (int)SmoothStep(255, 0, (float)AnimCounter);
+					aoff = (int)SmoothStep(255, 0, AnimCounter);
 					break;
 				}				
 				
