@@ -58,7 +58,7 @@ class AniText extends ViewObject {
 	@Override
 	public void doDraw(Canvas canvas, double elapsed) {
 
-		if (status == 2) return;
+		if (status == GONE) return;
 		
 		int c = (alpha << 24);
         c += mColor;
@@ -84,10 +84,10 @@ class AniText extends ViewObject {
 		// the top edge.
 		y -= 60 * elapsed - 1;
 		if (y < 0) y = 0;
-		// At least 1 is removed per update, so the text always fades out. Status 2 then stops
+		// At least 1 is removed per update, so the text always fades out. GONE then stops
 		// drawing.
 		alpha -= (int) (192 * elapsed) + 1;
-		if (alpha <= 0) status = 2;		
+		if (alpha <= 0) status = GONE;		
 	}
 	
 }

@@ -453,7 +453,7 @@ public class BlockContainer extends ViewObject {
 		Block dest;
 		
 		switch (targetBlock.mine.mType) {
-		case 0: 
+		case LinkupConfig.MINE_TYPE_BOMB: 
 	    	// Crash.
 			affectedBlocks = mMap.bombBlock(targetBlock.xIdx, targetBlock.yIdx);
 			if (affectedBlocks != null && affectedBlocks.size() > 0) {
@@ -470,7 +470,7 @@ public class BlockContainer extends ViewObject {
 				}
 			}
 			break;
-		case 1:
+		case LinkupConfig.MINE_TYPE_LOCK:
 			// Locked.
 			affectedBlocks = mMap.lockBlock(targetBlock.xIdx, targetBlock.yIdx);
 			size = affectedBlocks.size();
@@ -483,12 +483,12 @@ public class BlockContainer extends ViewObject {
 				}
 			}
 			break;
-		case 2:
+		case LinkupConfig.MINE_TYPE_RISE:
 			// Add a new pair.
         	mMap.addRandomPair();
         	initCurBlocks();
 			break;
-		case 3:
+		case LinkupConfig.MINE_TYPE_BLOCK:
 			{	// Magic cloud. 
 				int dir = mRandom.nextInt(2) + 1;
 				MagicCloud cloud;
@@ -502,7 +502,7 @@ public class BlockContainer extends ViewObject {
 				mCloudAdded = -1;
 			}
 			break;
-		case 4: 
+		case LinkupConfig.MINE_TYPE_AD: 
 			// Show ads
 			if (!mShowAd) {
 				mAdX = mRandom.nextInt(mWidth / 4);
@@ -522,7 +522,7 @@ public class BlockContainer extends ViewObject {
 		
         // -1 means no mine. A locked block, or one that already holds a mine, gets nothing this
         // call.
-        if (trouble == -1) return;
+        if (trouble == LinkupConfig.MINE_TYPE_NONE) return;
 
         if (mCurBlocks.size() > 0) {
         	int id = mRandom.nextInt(mCurBlocks.size());
@@ -563,7 +563,7 @@ public class BlockContainer extends ViewObject {
 			// update mine...
 			if (block.mine != null) {
 				block.mine.doUpdate(tickCount, elapsed);
-				if (block.mine.status == 2) block.mine = null;
+				if (block.mine.status == GONE) block.mine = null;
 			}
 			
 			// update lock status

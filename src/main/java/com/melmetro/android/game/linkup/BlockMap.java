@@ -517,46 +517,46 @@ class BlockMap {
         resorted = false;
 
         switch (mResetMode) {
-            case 2:
-            case 3:
+            case LinkupConfig.RESET_MODE_NORMAL:
+            case LinkupConfig.RESET_MODE_CHANGE_POS:
                 resetAll();
                 resorted = true;
                 break;
         }
 
         switch (mSortMode) {
-            case 3:
+            case LinkupConfig.RESORT_TYPE_TOP:
                 sortToTop();
                 resorted = true;
                 break;
-            case 4:
+            case LinkupConfig.RESORT_TYPE_BOTTOM:
                 sortToBottom();
                 resorted = true;
                 break;
-            case 5:
+            case LinkupConfig.RESORT_TYPE_LEFT:
                 sortToLeft();
                 resorted = true;
                 break;
-            case 6:
+            case LinkupConfig.RESORT_TYPE_RIGHT:
                 sortToRight();
                 resorted = true;
                 break;
-            case 7:
+            case LinkupConfig.RESORT_TYPE_TOP_LEFT:
                 sortToLeft();
                 sortToTop();
                 resorted = true;
                 break;
-            case 8:
+            case LinkupConfig.RESORT_TYPE_TOP_RIGHT:
                 sortToRight();
                 sortToTop();
                 resorted = true;
                 break;
-            case 9:
+            case LinkupConfig.RESORT_TYPE_BOTTOM_LEFT:
                 sortToLeft();
                 sortToBottom();
                 resorted = true;
                 break;
-            case 10:
+            case LinkupConfig.RESORT_TYPE_BOTTOM_RIGHT:
                 sortToRight();
                 sortToBottom();
                 resorted = true;

@@ -99,8 +99,8 @@ class Button extends ViewObject {
 
     @Override
     public boolean doTouchEvent(MotionEvent event) {
-        // A nonzero status ignores touches.
-        if (status != 0) {
+        // A button that is not shown ignores touches.
+        if (status != SHOW) {
             return false;
         }
         boolean ret = false;

@@ -43,20 +43,20 @@ class Level {
 	}
 
 	public static int getTrophy(LinkupConfig config, int level) {
-		int trophy = 0;
+		int trophy = LinkupConfig.TROPHY_NONE;
 		if (level == 50)
-			trophy = 3;
+			trophy = LinkupConfig.TROPHY_RULER_OF_THE_LINKUP;
 		else if (level == 20) {
 			int timeout = config.getTimeout();
 			if (timeout == 0)
-				trophy = 1;
+				trophy = LinkupConfig.TROPHY_EXPER_ELIMINATOR;
 		}
 		else if (level == 30) {
 			int useitem = config.getUseitem();
 			if (useitem == 0)
-				trophy = 2;
+				trophy = LinkupConfig.TROPHY_ITEM_COLLECTOR;
 		}
-		if (trophy != 0)
+		if (trophy != LinkupConfig.TROPHY_NONE)
 			config.setTrophy(trophy, true);
 		return trophy;
 	}
@@ -64,76 +64,76 @@ class Level {
 	public static int getTrouble(int level) {
 		if (mRandom == null)
 			mRandom = new Random();
-		int ret = -1;
+		int ret = LinkupConfig.MINE_TYPE_NONE;
 		// rand is between 1 and 99.
 		int rand = mRandom.nextInt(99) + 1;
 
-		// Values 1 to 4 give 4. A band that fires below replaces it, because every band threshold
-		// covers 1 to 4.
+		// Values 1 to 4 give the ad mine. A band that fires below replaces it, because every band
+		// threshold covers 1 to 4.
 		if (rand < 5)
-			ret = 4;
+			ret = LinkupConfig.MINE_TYPE_AD;
 
 		if (level > 1 && level <= 5) {
 			if (rand <= 10 && count < 3) {
-				ret = 0;
+				ret = LinkupConfig.MINE_TYPE_BOMB;
 				count++;
 			}
 		} else if (level > 5 && level <= 10) {
 			if (rand <= 5 && count < 3) {
-				ret = 0;
+				ret = LinkupConfig.MINE_TYPE_BOMB;
 				count++;
 			}
 		} else if (level > 10 && level <= 15) {
 			if (rand <= 5 && count < 3) {
-				ret = 2;
+				ret = LinkupConfig.MINE_TYPE_RISE;
 				count++;
 			}
 		} else if (level > 15 && level <= 20) {
 			if (rand <= 10 && count < 5) {
-				ret = 2;
+				ret = LinkupConfig.MINE_TYPE_RISE;
 				count++;
 			}
 		} else if (level > 20 && level <= 25) {
 			if (rand <= 5 && count < 5) {
-				ret = 1;
+				ret = LinkupConfig.MINE_TYPE_LOCK;
 				count++;
 			}
 		} else if (level > 25 && level <= 30) {
 			if (rand <= 10 && count < 5) {
-				ret = 1;
+				ret = LinkupConfig.MINE_TYPE_LOCK;
 				count++;
 			}
 		} else if (level > 30 && level <= 35) {
 			if (rand <= 5 && count < 10) {
-				ret = 3;
+				ret = LinkupConfig.MINE_TYPE_BLOCK;
 				count++;
 			}
 		} else if (level > 35 && level <= 40) {
 			if (rand <= 10 && count < 10) {
-				ret = 3;
+				ret = LinkupConfig.MINE_TYPE_BLOCK;
 				count++;
 			}
 		} else if (level > 40 && level <= 45) {
 			if (rand <= 5 && count < 10) {
-				// r is between 1 and 99: 1 to 33 gives 3, 34 to 66 gives 1, and 67 to 99 gives 2.
+				// r is between 1 and 99: 1 to 33 gives a block, 34 to 66 a lock and 67 to 99 a rise.
 				int r = mRandom.nextInt(99) + 1;
 				if (r <= 33)
-					ret = 3;
+					ret = LinkupConfig.MINE_TYPE_BLOCK;
 				else if (r > 33 && r<= 66)
-					ret = 1;
+					ret = LinkupConfig.MINE_TYPE_LOCK;
 				else
-					ret = 2;
+					ret = LinkupConfig.MINE_TYPE_RISE;
 				count++;
 			}
 		} else if (level > 45 && level <= 50) {
 			if (rand <= 10 && count < 15) {
 				int r = mRandom.nextInt(99) + 1;
 				if (r <= 33)
-					ret = 3;
+					ret = LinkupConfig.MINE_TYPE_BLOCK;
 				else if (r > 33 && r<= 66)
-					ret = 1;
+					ret = LinkupConfig.MINE_TYPE_LOCK;
 				else
-					ret = 2;
+					ret = LinkupConfig.MINE_TYPE_RISE;
 				count++;
 			}
 		}
@@ -147,19 +147,19 @@ class Level {
 		switch(level) {
 		case 10:
 		case 15:
-			magic = 4;
+			magic = MagicBox.MAGIC_INC_TIMES;
 			break;
 		case 20:
 		case 25:
-			magic = 2;
+			magic = MagicBox.MAGIC_SHUFFLE;
 			break;
 		case 30:
 		case 35:
-			magic = 1;
+			magic = MagicBox.MAGIC_HINT;
 			break;
 		case 40:
 		case 45:
-			magic = 3;
+			magic = MagicBox.MAGIC_BREAK_TWINS;
 			break;
 		}
 		if (magic != 0) {
@@ -172,49 +172,49 @@ class Level {
 	public static int getResetMode(int level) {
 		if (mRandom == null)
 			mRandom = new Random();
-		int ret = 0;
+		int ret = LinkupConfig.RESET_MODE_NONE;
 		int rand = mRandom.nextInt(99) + 1;
 		// Levels 1 to 21 always return 0. Above 45 the result is always 3.
 		if (level > 21 && level <= 30) {
 			if (rand < 25)
-				ret = 2;
+				ret = LinkupConfig.RESET_MODE_NORMAL;
 		} else if (level > 30 && level <= 40) {
 			if (rand < 50)
-				ret = 2;
+				ret = LinkupConfig.RESET_MODE_NORMAL;
 		} else if (level > 40 && level <= 45) {
 			if (rand < 25)
-				ret = 3;
+				ret = LinkupConfig.RESET_MODE_CHANGE_POS;
 		} else if (level > 45)
-			ret = 3;
+			ret = LinkupConfig.RESET_MODE_CHANGE_POS;
 
 		return ret;
 	}
 
 	public static int getSortMode(int level) {
-		int ret = 0;
+		int ret = LinkupConfig.RESORT_TYPE_NONE;
 		if (mRandom == null)
 			mRandom = new Random();
 		
 		// The random cases give 3 to 5 or 7 to 9. Levels outside 1 to 50 give 0.
 		switch (level) {
 		case 1:
-			ret = 0;
+			ret = LinkupConfig.RESORT_TYPE_NONE;
 			break;
 
 		case 2:
-			ret = 3;
+			ret = LinkupConfig.RESORT_TYPE_TOP;
 			break;
 
 		case 3:
-			ret = 4;
+			ret = LinkupConfig.RESORT_TYPE_BOTTOM;
 			break;
 
 		case 4:
-			ret = 5;
+			ret = LinkupConfig.RESORT_TYPE_LEFT;
 			break;
 
 		case 5:
-			ret = 6;
+			ret = LinkupConfig.RESORT_TYPE_RIGHT;
 			break;
 
 		case 6:
@@ -222,23 +222,23 @@ class Level {
 		case 8:
 		case 9:
 		case 10:
-			ret = mRandom.nextInt(3) + 3;
+			ret = mRandom.nextInt(3) + LinkupConfig.RESORT_TYPE_TOP;
 			break;
 
 		case 11:
-			ret = 7;
+			ret = LinkupConfig.RESORT_TYPE_TOP_LEFT;
 			break;
 
 		case 12:
-			ret = 8;
+			ret = LinkupConfig.RESORT_TYPE_TOP_RIGHT;
 			break;
 
 		case 13:
-			ret = 9;
+			ret = LinkupConfig.RESORT_TYPE_BOTTOM_LEFT;
 			break;
 
 		case 14:
-			ret = 10;
+			ret = LinkupConfig.RESORT_TYPE_BOTTOM_RIGHT;
 			break;
 
 		case 15:
@@ -247,18 +247,18 @@ class Level {
 		case 18:
 		case 19:
 		case 20:
-			ret = mRandom.nextInt(3) + 7;
+			ret = mRandom.nextInt(3) + LinkupConfig.RESORT_TYPE_TOP_LEFT;
 			break;
 
 		case 21:
-			ret = 0;
+			ret = LinkupConfig.RESORT_TYPE_NONE;
 			break;
 
 		case 22:
 		case 23:
 		case 24:
 		case 25:
-			ret = mRandom.nextInt(3) + 3;
+			ret = mRandom.nextInt(3) + LinkupConfig.RESORT_TYPE_TOP;
 			break;
 
 		case 26:
@@ -266,7 +266,7 @@ class Level {
 		case 28:
 		case 29:
 		case 30:
-			ret = mRandom.nextInt(3) + 7;
+			ret = mRandom.nextInt(3) + LinkupConfig.RESORT_TYPE_TOP_LEFT;
 			break;
 
 		case 31:
@@ -274,7 +274,7 @@ class Level {
 		case 33:
 		case 34:
 		case 35:
-			ret = mRandom.nextInt(3) + 3;
+			ret = mRandom.nextInt(3) + LinkupConfig.RESORT_TYPE_TOP;
 			break;
 
 		case 36:
@@ -282,7 +282,7 @@ class Level {
 		case 38:
 		case 39:
 		case 40:
-			ret = mRandom.nextInt(3) + 7;
+			ret = mRandom.nextInt(3) + LinkupConfig.RESORT_TYPE_TOP_LEFT;
 			break;
 
 		case 41:
@@ -290,7 +290,7 @@ class Level {
 		case 43:
 		case 44:
 		case 45:
-			ret = mRandom.nextInt(3) + 3;
+			ret = mRandom.nextInt(3) + LinkupConfig.RESORT_TYPE_TOP;
 			break;
 
 		case 46:
@@ -298,7 +298,7 @@ class Level {
 		case 48:
 		case 49:
 		case 50:
-			ret = mRandom.nextInt(3) + 7;
+			ret = mRandom.nextInt(3) + LinkupConfig.RESORT_TYPE_TOP_LEFT;
 			break;
 
 		}
@@ -315,19 +315,19 @@ class Level {
 
 		// Unknown item ids cost 0.
 		switch (itemId) {
-		case 1:
+		case MagicBox.MAGIC_HINT:
 			ret = 800;
 			break;
 
-		case 2:
+		case MagicBox.MAGIC_SHUFFLE:
 			ret = 300;
 			break;
 
-		case 3:
+		case MagicBox.MAGIC_BREAK_TWINS:
 			ret = 1000;
 			break;
 
-		case 4:
+		case MagicBox.MAGIC_INC_TIMES:
 			ret = 500;
 			break;
 		}

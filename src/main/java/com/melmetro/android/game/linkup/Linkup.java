@@ -131,7 +131,7 @@ public class Linkup extends Activity {
 
 				mSoundEngine.setEnableSound(mConfig.enableSound);
 				mSoundEngine.setEnableMusic(mConfig.enableMusic);
-				mViewEngine.swapViewObject(mObject, 6);
+				mViewEngine.swapViewObject(mObject, ViewEngine.ANIMATION_ALPHA_FADE_OUT);
 				mLogo = null;
 				mSoundEngine.menuBackgroundMusic();
 				// Set last, so the quit dialog appears only once every loaded object exists.
@@ -189,14 +189,14 @@ public class Linkup extends Activity {
 	    case MENU_CONTINUE:
 	    case MENU_PRACTICE:
 			mObject = new LinkupPlay(this, mConfig);
-			mViewEngine.swapViewObject(mObject, 3);
+			mViewEngine.swapViewObject(mObject, ViewEngine.ANIMATION_TRANSLATE_LEFT);
 			// The banner is hidden while a game is on screen.
 			hideAd();
 			break;
 
 	    case MENU_HELP:
 			mObject = new LinkupHelp(this);
-			mViewEngine.swapViewObject(mObject, 1);
+			mViewEngine.swapViewObject(mObject, ViewEngine.ANIMATION_TRANSLATE_UP);
 	    	break;
 
 	    case MENU_MORE: {
@@ -223,10 +223,10 @@ public class Linkup extends Activity {
 		Log.d(TAG, "onPlayMenu code: " + code);
 		if (code == MENU_BACK) {
 			mObject = new LinkupMenu(this);
-			mViewEngine.swapViewObject(mObject, 4);
+			mViewEngine.swapViewObject(mObject, ViewEngine.ANIMATION_TRANSLATE_RIGHT);
 		} else if (code == MENU_CLOSE_HELP) {
 			mObject = new LinkupMenu(this);
-			mViewEngine.swapViewObject(mObject, 2);
+			mViewEngine.swapViewObject(mObject, ViewEngine.ANIMATION_TRANSLATE_DOWN);
 		}
 	}
 

@@ -52,7 +52,7 @@ class LinkupBg extends ViewObject {
         }
         // Existing clouds were placed for the old size, so they are dropped and the direction
         // restarts at 1.
-        mBgDirect = 1;
+        mBgDirect = MOVE_TO_RIGHT;
         mClouds.clear();
     }
 
@@ -84,13 +84,13 @@ class LinkupBg extends ViewObject {
         long timeElapsed = tickCount - mDirectChanged;
         // Flip the cloud direction once a minute.
         if (timeElapsed > 60000) {
-            if (mBgDirect == 1) {
-                mBgDirect = 2;
-                changeCloudDirect(2);
+            if (mBgDirect == MOVE_TO_RIGHT) {
+                mBgDirect = MOVE_TO_LEFT;
+                changeCloudDirect(MOVE_TO_LEFT);
             }
             else {
-                mBgDirect = 1;
-                changeCloudDirect(1);
+                mBgDirect = MOVE_TO_RIGHT;
+                changeCloudDirect(MOVE_TO_RIGHT);
             }
             mDirectChanged = -1;
         }

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 /**
- * Three-page help screen. mImageIdx stays within 0..2, and a page button with status 1 is hidden
+ * Three-page help screen. mImageIdx stays within 0..2, and a page button with status HIDE is hidden
  * and not drawn.
  */
 class LinkupHelp extends ViewObject {
@@ -51,10 +51,10 @@ class LinkupHelp extends ViewObject {
                     mImageIdx += 1;
                     if (mImageIdx >= 2) {
                         mImageIdx = 2;
-                        mNextPageBtn.setStatus(1);
+                        mNextPageBtn.setStatus(HIDE);
                     }
                     else {
-                        mBackPageBtn.setStatus(0);
+                        mBackPageBtn.setStatus(SHOW);
                     }
                     break;
                 case PREV_PAGE:
@@ -63,15 +63,15 @@ class LinkupHelp extends ViewObject {
                     mImageIdx -= 1;
                     if (mImageIdx <= 0) {
                         mImageIdx = 0;
-                        mBackPageBtn.setStatus(1);
+                        mBackPageBtn.setStatus(HIDE);
                     }
                     else {
-                        mNextPageBtn.setStatus(0);
+                        mNextPageBtn.setStatus(SHOW);
                     }
                     
                     break;
                 case CLOSE:
-                    mParent.onPlayMenu(10);
+                    mParent.onPlayMenu(Linkup.MENU_CLOSE_HELP);
                     break;
                 }
             }
@@ -88,7 +88,7 @@ class LinkupHelp extends ViewObject {
         mBackPageBtn.code = PREV_PAGE;
         mBackPageBtn.setButtonListener(listener);
         // The screen opens on page 0, so back starts hidden.
-        mBackPageBtn.setStatus(1);
+        mBackPageBtn.setStatus(HIDE);
         mCloseBtn    = new Button(context, -1, -1, R.drawable.btn_close_help);
         mCloseBtn.code = CLOSE;
         mCloseBtn.setButtonListener(listener);
@@ -109,10 +109,10 @@ class LinkupHelp extends ViewObject {
         canvas.drawBitmap(mImage[mImageIdx], mImageLeft, mImageTop, mPaint);
         
         // Draw next-page and back-page button.
-        if (mNextPageBtn.status == 0) {
+        if (mNextPageBtn.status == SHOW) {
             mNextPageBtn.doDraw(canvas, deltaTime);
         }
-        if (mBackPageBtn.status == 0) {
+        if (mBackPageBtn.status == SHOW) {
             mBackPageBtn.doDraw(canvas, deltaTime);
         }
         
@@ -165,7 +165,7 @@ class LinkupHelp extends ViewObject {
     @Override
     public boolean doKeyDown(int keyCode, KeyEvent msg) {
         // Any key leaves help, not only back.
-        mParent.onPlayMenu(4);
+        mParent.onPlayMenu(Linkup.MENU_BACK);
         return true;
     }  
 }

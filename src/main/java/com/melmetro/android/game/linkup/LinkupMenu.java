@@ -79,11 +79,11 @@ class LinkupMenu extends ViewObject {
         // time.
         mBtnPlay = new Button(context, R.string.menu_play);
         mBtnPlay.setButtonListener(listener);
-        mBtnPlay.code = 0;
+        mBtnPlay.code = Linkup.MENU_PLAY;
         
         mBtnContinue = new Button(context, R.string.menu_continue);
         mBtnContinue.setButtonListener(listener);
-        mBtnContinue.code = 6;
+        mBtnContinue.code = Linkup.MENU_CONTINUE;
         
         if (gameMode == LinkupConfig.GAME_MODE_PRACTICE) {
             mButton.add(mBtnPlay);
@@ -101,23 +101,23 @@ class LinkupMenu extends ViewObject {
         
         Button item = new Button(context, R.string.menu_options);
         item.setButtonListener(listener);
-        item.code = 5;
+        item.code = Linkup.MENU_OPTIONS;
         mButton.add(item);
         
         item = new Button(context, R.string.menu_help);
         item.setButtonListener(listener);
-        item.code = 3;
+        item.code = Linkup.MENU_HELP;
         mButton.add(item);
         
         item = new Button(context, R.string.menu_quit);
         item.setButtonListener(listener);
-        item.code = 1;
+        item.code = Linkup.MENU_QUIT;
         mButton.add(item);
         
         mLogo = BitmapFactory.decodeResource(res, R.drawable.logo);
         mBtnMore = new Button(context, 0, 0, R.drawable.btn_more);
         mBtnMore.setButtonListener(listener);
-        mBtnMore.code = 10;
+        mBtnMore.code = Linkup.MENU_MORE;
     } 
 
     @Override

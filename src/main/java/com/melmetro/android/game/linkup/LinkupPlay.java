@@ -111,7 +111,7 @@ class LinkupPlay extends ViewObject
 		int resetMode;
 
 		Level.reset();
-		if (mGameMode == 1)
+		if (mGameMode == LinkupConfig.GAME_MODE_PRACTICE)
 		{
 			/* Practice */
 			sortMode = mConfig.getResortMode();
@@ -142,8 +142,8 @@ class LinkupPlay extends ViewObject
 		mCountdown.start();
 		mMagicBox.setMagicCount();
 		mMagicBox.hideToolbox();
-		mMagicBox.status = 0;
-		mBlockContainer.status = 0;
+		mMagicBox.status = SHOW;
+		mBlockContainer.status = SHOW;
 		// The text objects are created once and updated on later games.
 		if (mLevelText == null)
 		{
@@ -167,7 +167,7 @@ class LinkupPlay extends ViewObject
 		mViewObjs.clear();
 		mMagicStar.clear();
 		mMagicLightning.clear();
-		if (mGameMode == 1)
+		if (mGameMode == LinkupConfig.GAME_MODE_PRACTICE)
 		{
 			MagicText mt = new MagicText(mRes.getString(R.string.practice_mode));
 			mt.surfaceChanged(mWidth, mHeight);
@@ -258,7 +258,7 @@ class LinkupPlay extends ViewObject
 			updateScoreText();
 		}
 		mCountdown.doUpdate(timeElapsed, frameTime);
-		if (mCountdown.mStatus == 3)
+		if (mCountdown.mStatus == Countdown.STATUS_TIMEOUT)
 		{
 			int remainCount = mBlockContainer.getCurBlocksCount();
 			// On timeout each block left costs 5 points, e.g. 8 blocks cost 40. This is taken from
@@ -266,7 +266,7 @@ class LinkupPlay extends ViewObject
 			mTotalScore -= remainCount * 5;
 			saveGameStatus();
 			int trophyId = 0;
-			if (mGameMode == 0)
+			if (mGameMode == LinkupConfig.GAME_MODE_CHALLENGE)
 			{
 				// Counts classic-mode timeouts. Trophy 7 is given when the count is exactly 20, so
 				// it is awarded only once.
@@ -274,8 +274,8 @@ class LinkupPlay extends ViewObject
 				mConfig.setTimeout(count);
 				if (count == 20)
 				{
-					mConfig.setTrophy(7, true);
-					trophyId = 7;
+					mConfig.setTrophy(LinkupConfig.TROPHY_SUPER_LOSER, true);
+					trophyId = LinkupConfig.TROPHY_SUPER_LOSER;
 				}
 			}
 			mParent.showAd();
@@ -283,7 +283,7 @@ class LinkupPlay extends ViewObject
 					System.currentTimeMillis() - mStartTime, remainCount * 5,
 					mMaxHit, mMaxLength, mMaxScore, remainCount, 0, trophyId);
 			result.surfaceChanged(mWidth, mHeight);
-			mParent.swapView(mThis, result, 3);
+			mParent.swapView(mThis, result, ViewEngine.ANIMATION_TRANSLATE_LEFT);
 			mSound.timeout();
 			mSound.menuBackgroundMusic();
 		}
@@ -303,7 +303,7 @@ class LinkupPlay extends ViewObject
 		mTheme.drawResortMode(canvas, mBlockContainer.mMap.mSortMode - 1, mResortModeX, mResortModeY, mPaint);
 		mCountdown.doDraw(canvas, frameTime);
 		if (mBlockContainer != null
-				&& mBlockContainer.status == 0)
+				&& mBlockContainer.status == SHOW)
 		{
 			mBlockContainer.doDraw(canvas, frameTime);
 		}
@@ -314,7 +314,7 @@ class LinkupPlay extends ViewObject
 		mPaint.setAlpha(0xFF);
 		canvas.drawBitmap(mScoreText.mBitmap, mScoreX, 0, mPaint);
 		canvas.drawBitmap(mLevelText.mBitmap, 60, 0, mPaint);
-		if (mMagicBox.status == 0)
+		if (mMagicBox.status == SHOW)
 		{
 			mMagicBox.doDraw(canvas, frameTime);
 		}
@@ -326,7 +326,7 @@ class LinkupPlay extends ViewObject
 		{
 			ViewObject o = mViewObjs.get(i);
 			o.doDraw(canvas, frameTime);
-			if (o.status == 2)
+			if (o.status == GONE)
 			{
 				mViewObjs.remove(i);
 			}
@@ -385,7 +385,7 @@ class LinkupPlay extends ViewObject
 		boolean b = false;
 		// The magic box gets a touch first. The board sees it only if the box is showing and did
 		// not consume it.
-		if (mMagicBox.status == 0)
+		if (mMagicBox.status == SHOW)
 		{
 			if (mMagicBox.doTouchEvent(event))
 			{
@@ -395,7 +395,7 @@ class LinkupPlay extends ViewObject
 		if (!b)
 		{
 			if (mBlockContainer != null
-					&& mBlockContainer.status == 0)
+					&& mBlockContainer.status == SHOW)
 			{
 				b = mBlockContainer.doTouchEvent(event);
 			}
@@ -410,7 +410,7 @@ class LinkupPlay extends ViewObject
 		mTmpScore = 0;
 		// Only classic mode (0) stores level and score. Practice mode leaves the saved progress
 		// unchanged.
-		if (mGameMode == 0)
+		if (mGameMode == LinkupConfig.GAME_MODE_CHALLENGE)
 		{
 			mConfig.setLevel(mLevel);
 			mConfig.setScore(mTotalScore);
@@ -433,7 +433,7 @@ class LinkupPlay extends ViewObject
 							{
 								saveGameStatus();
 								mParent.showAd();
-								mParent.onPlayMenu(4);
+								mParent.onPlayMenu(Linkup.MENU_BACK);
 								mSound.click();
 								mSound.menuBackgroundMusic();
 							}
@@ -516,30 +516,30 @@ class LinkupPlay extends ViewObject
 					{
 						mMaxHit = hit;
 					}
-					if (mGameMode == 0)
+					if (mGameMode == LinkupConfig.GAME_MODE_CHALLENGE)
 					{
 						// The item depends on the exact hit count: 4, 6, 8 or 10. Any other count,
 						// including 20, leaves magicId at 0.
 						int magicId = 0;
 						if (hit == 20)
 						{
-							setTrophy(4);
+							setTrophy(LinkupConfig.TROPHY_SUPERSONIC_FINGER);
 						}
 						else if (hit == 4)
 						{
-							magicId = 2;
+							magicId = MagicBox.MAGIC_SHUFFLE;
 						}
 						else if (hit == 6)
 						{
-							magicId = 4;
+							magicId = MagicBox.MAGIC_INC_TIMES;
 						}
 						else if (hit == 8)
 						{
-							magicId = 3;
+							magicId = MagicBox.MAGIC_BREAK_TWINS;
 						}
 						else if (hit == 10)
 						{
-							magicId = 1;
+							magicId = MagicBox.MAGIC_HINT;
 						}
 
 						// nextInt(100) gives 0 to 99 and only 1 matches, so this is a 1 in 100
@@ -561,12 +561,12 @@ class LinkupPlay extends ViewObject
 				}
 				mTmpScore += score;
 				mScore += score;
-				if (mGameMode == 0 && mMaxLength < length)
+				if (mGameMode == LinkupConfig.GAME_MODE_CHALLENGE && mMaxLength < length)
 				{
 					mMaxLength = length;
 					if (length >= 20)
 					{
-						setTrophy(5);
+						setTrophy(LinkupConfig.TROPHY_GOLD_FINGER);
 					}
 				}
 				if (mMaxScore < score)
@@ -582,14 +582,14 @@ class LinkupPlay extends ViewObject
 					/* Level up */
 					int trophyId = 0;
 					int magicId = 0;
-					if (mGameMode == 0)
+					if (mGameMode == LinkupConfig.GAME_MODE_CHALLENGE)
 					{
 						trophyId = Level.getTrophy(mConfig, mLevel);
 						// Trophy 6 needs a countdown count of at least 60 when the board is
 						// cleared.
 						if (mCountdown.getCount() >= 60.0)
 						{
-							setTrophy(6);
+							setTrophy(LinkupConfig.TROPHY_ACE_ACHIEVER);
 						}
 						magicId = Level.getMagicAward(mConfig, mLevel);
 					}
@@ -607,7 +607,7 @@ class LinkupPlay extends ViewObject
 							mMaxHit, mMaxLength, mMaxScore, mErrorCount,
 							magicId, trophyId);
 					mResultScene.surfaceChanged(mWidth, mHeight);
-					mParent.swapView(mThis, mResultScene, 3);
+					mParent.swapView(mThis, mResultScene, ViewEngine.ANIMATION_TRANSLATE_LEFT);
 					mSound.done();
 					mSound.menuBackgroundMusic();
 				}
@@ -637,7 +637,7 @@ class LinkupPlay extends ViewObject
 		{
 			switch (type)
 			{
-			case 0:
+			case LinkupConfig.MINE_TYPE_BOMB:
 				/* Add mine explode */
 				if (mines != null)
 				{
@@ -666,7 +666,7 @@ class LinkupPlay extends ViewObject
 			Resources res = mParent.getResources();
 			switch (magicId)
 			{
-			case 1:
+			case MagicBox.MAGIC_HINT:
 				path = mBlockContainer.getHint();
 				if (path != null)
 				{
@@ -678,11 +678,11 @@ class LinkupPlay extends ViewObject
 				}
 				hint = res.getString(R.string.magic_hint);
 				break;
-			case 2:
+			case MagicBox.MAGIC_SHUFFLE:
 				mBlockContainer.resetAll();
 				hint = res.getString(R.string.reset_blocks);
 				break;
-			case 3:
+			case MagicBox.MAGIC_BREAK_TWINS:
 				path = mBlockContainer.removeTwins();
 				if (path != null)
 				{
@@ -694,7 +694,7 @@ class LinkupPlay extends ViewObject
 				}
 				hint = res.getString(R.string.magic_break_twins);
 				break;
-			case 4:
+			case MagicBox.MAGIC_INC_TIMES:
 				// The time item adds 30 to the countdown.
 				mCountdown.incCount(30);
 				hint = res.getString(R.string.magic_inc_time);
@@ -706,7 +706,7 @@ class LinkupPlay extends ViewObject
 			// only in classic mode.
 			if (hint != null)
 			{
-				if (mGameMode == 0)
+				if (mGameMode == LinkupConfig.GAME_MODE_CHALLENGE)
 				{
 					int count = mConfig.getUseitem() + 1;
 					mConfig.setUseitem(count);

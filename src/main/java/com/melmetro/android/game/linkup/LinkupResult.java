@@ -66,8 +66,8 @@ class LinkupResult extends ViewObject {
 	mThis = this;
 	Button.ButtonListener listener = new Button.ButtonListener() {
 	    public void onClick(Button btn) {
-		if (btn.code == 8) {
-		    status = 2;
+		if (btn.code == Linkup.MENU_SHOP) {
+		    status = GONE;
 		    // Any earlier store scene is freed before a new one is built, so its bitmap is
 		    // recycled rather than left behind.
 		    if (mStoreScene != null) {
@@ -75,15 +75,15 @@ class LinkupResult extends ViewObject {
 			mStoreScene = null;
 		    }
 		    mStoreScene = new LinkupStore(mParent);
-		    mParent.swapView(mThis, mStoreScene, 1);
-		} else if (btn.code == 9) {
-		    status = 2;
+		    mParent.swapView(mThis, mStoreScene, ViewEngine.ANIMATION_TRANSLATE_UP);
+		} else if (btn.code == Linkup.MENU_TROPHY) {
+		    status = GONE;
 		    if (mTrophyScene != null) {
 			mTrophyScene.free();
 			mTrophyScene = null;
 		    }
 		    mTrophyScene = new LinkupTrophy(mParent);
-		    mParent.swapView(mThis, mTrophyScene, 2);
+		    mParent.swapView(mThis, mTrophyScene, ViewEngine.ANIMATION_TRANSLATE_DOWN);
 		}
 	    }
 	    public void onFocusChanged(Button btn, boolean act) {
@@ -92,11 +92,11 @@ class LinkupResult extends ViewObject {
 	
 	mBtnShop = new Button(parent, R.string.menu_store);
 	mBtnShop.setButtonListener(listener);
-	mBtnShop.code = 8;
+	mBtnShop.code = Linkup.MENU_SHOP;
 	
 	mBtnTrophy = new Button(parent, R.string.menu_trophy);
 	mBtnTrophy.setButtonListener(listener);
-	mBtnTrophy.code = 9;
+	mBtnTrophy.code = Linkup.MENU_TROPHY;
 
 	mTimeout = timeout;
     }
@@ -269,10 +269,10 @@ class LinkupResult extends ViewObject {
 		// dialog instead.
 		if (mParent.getConfig().getLevel() < 50) {
 		    mParent.getSoundEngine().click();
-		    status = 2;
+		    status = GONE;
 		    mDown = false;
 		    mParent.hideAd();
-		    mParent.prevView(4);
+		    mParent.prevView(ViewEngine.ANIMATION_TRANSLATE_RIGHT);
 		} else {
 		    showContinuedDialog();
 		}
@@ -318,7 +318,7 @@ class LinkupResult extends ViewObject {
 		public void onClick(DialogInterface dialog, int whichButton) { 
 		    mParent.getConfig().resetGameState();
 		    mParent.showAd();
-		    mParent.onPlayMenu(4);
+		    mParent.onPlayMenu(Linkup.MENU_BACK);
 		}            
 	    }) 
 	    .setCancelable(false)

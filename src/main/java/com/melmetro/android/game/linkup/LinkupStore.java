@@ -75,27 +75,27 @@ class LinkupStore extends ViewObject {
 	// Codes must stay 1 to 4, because mMagicCount has length 4 and is indexed by code - 1.
 	Button btn = new Button(parent, -1, -1, R.drawable.btn_magic_hints);
 	btn.setButtonListener(listener);
-	btn.code = 1;
+	btn.code = MagicBox.MAGIC_HINT;
 	mButtons.add(btn);
 
 	btn = new Button(parent, -1, -1, R.drawable.btn_magic_shuffles);
 	btn.setButtonListener(listener);
-	btn.code = 2;
+	btn.code = MagicBox.MAGIC_SHUFFLE;
 	mButtons.add(btn);
 	
 	btn = new Button(parent, -1, -1, R.drawable.btn_magic_twins);
 	btn.setButtonListener(listener);
-	btn.code = 3;
+	btn.code = MagicBox.MAGIC_BREAK_TWINS;
 	mButtons.add(btn);
 	
 	btn = new Button(parent, -1, -1, R.drawable.btn_magic_times);
 	btn.setButtonListener(listener);
-	btn.code = 4;
+	btn.code = MagicBox.MAGIC_INC_TIMES;
 	mButtons.add(btn);
 
 	listener = new Button.ButtonListener() {
 	    public void onClick(Button btn) {
-		mParent.prevView(2);
+		mParent.prevView(ViewEngine.ANIMATION_TRANSLATE_DOWN);
 	    }
 	    public void onFocusChanged(Button btn, boolean act) {
 	    }
@@ -144,12 +144,12 @@ class LinkupStore extends ViewObject {
 	mPaint.setAlpha(255);
 	g.drawBitmap(mScoreText.mBitmap, mScoreX, 0, mPaint);
 	
-	// Iterating backwards lets finished objects (status 2) be removed without skipping the next
+	// Iterating backwards lets finished objects (GONE) be removed without skipping the next
 	// one.
 	for (i = mViewObjs.size() - 1; i >= 0; i--) {
 	    obj = mViewObjs.get(i);
 	    obj.doDraw(g, delta);
-	    if (obj.status == 2)
+	    if (obj.status == GONE)
 		mViewObjs.remove(i);
 	}
     }

@@ -24,7 +24,7 @@ class LinkupTrophy extends ViewObject {
         Button.ButtonListener btnListener = new Button.ButtonListener() {
 			@Override
 			public void onClick(Button btn) {
-				mParent.prevView(1);
+				mParent.prevView(ViewEngine.ANIMATION_TRANSLATE_UP);
 			}
 			@Override
 			public void onFocusChanged(Button btn, boolean focus) {
@@ -40,15 +40,15 @@ class LinkupTrophy extends ViewObject {
 				// Code 1 is the next button. Any other code, here 0 on mPrevBtn, steps back.
 				if(btn.code == 1){
 					mIdx++;
-					// Clamps to the last index and hides next (status 1). doDraw only draws
-					// buttons whose status is 0. With 7 trophies, pressing next at index 5 gives
+					// Clamps to the last index and hides next (HIDE). doDraw only draws
+					// buttons that SHOW. With 7 trophies, pressing next at index 5 gives
 					// 6, so next is hidden.
 					if(mIdx >= mTrophyList.size()-1){
 						mIdx = mTrophyList.size()-1;
-						mNextBtn.status = 1;
+						mNextBtn.status = HIDE;
 					}else{
-						mNextBtn.status = 0;
-						mPrevBtn.status = 0;
+						mNextBtn.status = SHOW;
+						mPrevBtn.status = SHOW;
 					}
 				}else{
 					mIdx--;
@@ -56,10 +56,10 @@ class LinkupTrophy extends ViewObject {
 					// again.
 					if(mIdx <= 0){
 						mIdx = 0;
-						mPrevBtn.status = 1;
+						mPrevBtn.status = HIDE;
 					}else{
-						mPrevBtn.status = 0;
-						mNextBtn.status = 0;
+						mPrevBtn.status = SHOW;
+						mNextBtn.status = SHOW;
 					}
 				}
 				trophy = mTrophyList.get(mIdx);
@@ -75,7 +75,7 @@ class LinkupTrophy extends ViewObject {
 		mPrevBtn.setButtonListener(btnListener);
 		mPrevBtn.code = 0;
 		// Prev starts hidden because the view opens at index 0.
-		mPrevBtn.status = 1;
+		mPrevBtn.status = HIDE;
 		mNextBtn = new Button(parent, R.string.menu_next);
 		mNextBtn.setButtonListener(btnListener);
 		mNextBtn.code = 1;
@@ -114,46 +114,46 @@ class LinkupTrophy extends ViewObject {
         String title = "???";
         
         switch(trophy.id){
-        case 1:{
+        case LinkupConfig.TROPHY_EXPER_ELIMINATOR:{
         	bmp = BitmapFactory.decodeResource(r, R.drawable.trophy_exper_eliminator);
         	text = r.getString(R.string.exper_eliminator_text);
         	title = r.getString(R.string.exper_eliminator);
         	break;
         }
-        case 2:{
+        case LinkupConfig.TROPHY_ITEM_COLLECTOR:{
         	bmp = BitmapFactory.decodeResource(r, R.drawable.trophy_item_collector);
 			text = r.getString(R.string.item_collector_text);
         	title = r.getString(R.string.item_collector);
         	break;
         }
-        case 3:
+        case LinkupConfig.TROPHY_RULER_OF_THE_LINKUP:
         {
         	bmp = BitmapFactory.decodeResource(r, R.drawable.trophy_ruler_of_the_linkup);
 			text = r.getString(R.string.ruler_of_the_linkup_text);
 			title = r.getString(R.string.ruler_of_the_linkup);
 			break;
         }
-        case 4:{
+        case LinkupConfig.TROPHY_SUPERSONIC_FINGER:{
         	bmp = BitmapFactory.decodeResource(r, R.drawable.trophy_supersonic_finger);
 			text = r.getString(R.string.supersonic_finger_text);
 			title = r.getString(R.string.supersonic_finger);
 			break;
         }
-        case 5:
+        case LinkupConfig.TROPHY_GOLD_FINGER:
         {
         	bmp = BitmapFactory.decodeResource(r, R.drawable.trophy_gold_finger);
         	text = r.getString(R.string.gold_finger_text);
         	title = r.getString(R.string.gold_finger);
         	break;
         }
-        case 6:
+        case LinkupConfig.TROPHY_ACE_ACHIEVER:
         {
         	bmp = BitmapFactory.decodeResource(r, R.drawable.trophy_ace_achiever);
 			text = r.getString(R.string.ace_achiever_text);
 			title = r.getString(R.string.ace_achiever);
 			break;
         }
-        case 7:
+        case LinkupConfig.TROPHY_SUPER_LOSER:
         {
         	bmp = BitmapFactory.decodeResource(r, R.drawable.trophy_super_loser);
 			text = r.getString(R.string.super_loser_text);
@@ -179,17 +179,17 @@ class LinkupTrophy extends ViewObject {
     	canvas.drawBitmap(mBitmap, mBitmapX, mBitmapY, mPaint);
     	
     	mCloseBtn.doDraw(canvas, td);
-    	if(mPrevBtn.status == 0)
+    	if(mPrevBtn.status == SHOW)
     		mPrevBtn.doDraw(canvas, td);
-    	if(mNextBtn.status == 0)
+    	if(mNextBtn.status == SHOW)
     		mNextBtn.doDraw(canvas, td);
     	
-    	// Iterates backwards so remove(i) does not skip the next element. Objects with status 2
+    	// Iterates backwards so remove(i) does not skip the next element. Objects that are GONE
     	// are dropped after their last draw.
     	for(int i=mViewObjs.size()-1; i>=0; i--){
     		ViewObject vobj = mViewObjs.get(i);
     		vobj.doDraw(canvas, td);	// draw viewobject
-    		if(vobj.status == 2)
+    		if(vobj.status == GONE)
     			mViewObjs.remove(i);
     	}
     }

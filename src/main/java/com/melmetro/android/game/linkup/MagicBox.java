@@ -101,10 +101,10 @@ class MagicBox extends ViewObject {
      */
     public void setMagicCount(){
     	LinkupConfig config = mParent.getConfig();
-    	mMagicCount[0] = config.getMagic(1);	// hints count
-    	mMagicCount[1] = config.getMagic(2);	// shuffle count
-    	mMagicCount[2] = config.getMagic(3);	// twins count
-    	mMagicCount[3] = config.getMagic(4);	// times count
+    	mMagicCount[0] = config.getMagic(MAGIC_HINT);	// hints count
+    	mMagicCount[1] = config.getMagic(MAGIC_SHUFFLE);	// shuffle count
+    	mMagicCount[2] = config.getMagic(MAGIC_BREAK_TWINS);	// twins count
+    	mMagicCount[3] = config.getMagic(MAGIC_INC_TIMES);	// times count
     }
 	
     public void doDraw(Canvas canvas, double td){
@@ -112,23 +112,23 @@ class MagicBox extends ViewObject {
     	if(mShowToolbox){
     		canvas.drawBitmap(mImage, mImageLeft, mImageTop, mPaint);
     		
-    		if(mHintsBtn.status == 0){
+    		if(mHintsBtn.status == SHOW){
     			mHintsBtn.doDraw(canvas, td);
     			// The remaining count is drawn just right of its button.
     			mTheme.drawMagicNumerics(canvas, mMagicCount[0], mHintsBtn.x+mHintsBtn.w, mHintsBtn.y, mPaint);
     		}
     			
-    		if(mShufflesBtn.status == 0){
+    		if(mShufflesBtn.status == SHOW){
     			mShufflesBtn.doDraw(canvas, td);
     			mTheme.drawMagicNumerics(canvas, mMagicCount[1], mShufflesBtn.x+mShufflesBtn.w, mShufflesBtn.y, mPaint);
     		}
     		
-    		if(mTwinsBtn.status == 0){
+    		if(mTwinsBtn.status == SHOW){
     			mTwinsBtn.doDraw(canvas, td);
     			mTheme.drawMagicNumerics(canvas, mMagicCount[2], mTwinsBtn.x+mTwinsBtn.w, mTwinsBtn.y, mPaint);
     		}
     		
-    		if(mTimesBtn.status == 0){
+    		if(mTimesBtn.status == SHOW){
     			mTimesBtn.doDraw(canvas, td);
     			mTheme.drawMagicNumerics(canvas, mMagicCount[3], mTimesBtn.x+mTimesBtn.w, mTimesBtn.y, mPaint);
     		}

@@ -56,7 +56,7 @@ class MagicCloud extends ViewObject {
     		mSpeed += r.nextFloat();
     	
     	// as begin state, if it is from left, the cloud will be out bound
-    	if(mDirect == 2)
+    	if(mDirect == MOVE_TO_LEFT)
     		mX = mSkyWidth;
     	else
     		mX = -mBitmap.getWidth();
@@ -71,7 +71,7 @@ class MagicCloud extends ViewObject {
     }
     
     public void doUpdate(long tick, double dt){
-    	if(mDirect == 1){	// move right
+    	if(mDirect == MOVE_TO_RIGHT){	// move right
 			mX += mSpeed*dt;
     		// Restarts once the cloud is fully past the right edge, or fully past the left edge
     		// when moving left.

@@ -38,24 +38,24 @@ class MagicMine extends ViewObject
 
 		switch(mType)
 		{		
-		case 0:
+		case LinkupConfig.MINE_TYPE_BOMB:
 			mBitmap = BitmapFactory.decodeResource(res, R.drawable.trouble_bomb);
 			mLifeTime = 0;
 			mColor = Color.GREEN;
 			break;
-		case 1:
+		case LinkupConfig.MINE_TYPE_LOCK:
 			mBitmap = BitmapFactory.decodeResource(res, R.drawable.trouble_lock);
 			mLifeTime = 5000;
 			break;
-		case 2:
+		case LinkupConfig.MINE_TYPE_RISE:
 			mBitmap = BitmapFactory.decodeResource(res, R.drawable.trouble_rise);
 			mLifeTime = 10000;
 			break;
-		case 3:
+		case LinkupConfig.MINE_TYPE_BLOCK:
 			mBitmap = BitmapFactory.decodeResource(res, R.drawable.trouble_block);
 			mLifeTime = 10000;
 			break;
-		case 4:
+		case LinkupConfig.MINE_TYPE_AD:
 			mBitmap = BitmapFactory.decodeResource(res, R.drawable.trouble_ad);
 			mLifeTime = 10000;
 			break;
@@ -98,7 +98,7 @@ class MagicMine extends ViewObject
 		{
 			mShowElapsed = (float)(tickCount - mCreatedTime) / mShowTime;
 			
-			if (mShowElapsed >= 1) status = 2;
+			if (mShowElapsed >= 1) status = GONE;
 		}
 	}
 	

@@ -50,7 +50,7 @@ class MagicText extends ViewObject
 		alpha -= (int)(192 * elapsed) + 1;
 		if ( alpha <= 0 )
 		{
-			status = 2;
+			status = GONE;
 		}
 
 		// grow the box from the center line until it reaches full height
