@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The board rules of jobs 3 and 8: links, dead boards, sorting and the mines' neighbours. */
+/** The board rules: links, dead boards, sorting and the mines' neighbours. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockMapTest {
 	/** A board from rows of digits, '.' for an empty cell. */

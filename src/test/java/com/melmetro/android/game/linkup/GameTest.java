@@ -15,7 +15,7 @@ import java.util.Vector;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 3, 6, 7, 8 and 14 (in a game): playing a board. */
+/** Playing a board: links, failed links, practice mode, leaving a game, items and mines. */
 public class GameTest extends LinkupTestBase {
 	private LinkupConfig config() {
 		return new LinkupConfig(RuntimeEnvironment.getApplication());

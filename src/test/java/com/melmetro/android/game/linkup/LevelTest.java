@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The per-level rules that jobs 3, 4, 8 and 9 rest on, and LinkupConfig's limits. */
+/** The per-level rules that play, troubles and trophies rest on, and LinkupConfig's limits. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelTest {
 	private final LinkupConfig config = new LinkupConfig(RuntimeEnvironment.getApplication());

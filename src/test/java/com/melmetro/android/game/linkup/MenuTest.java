@@ -19,7 +19,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Jobs 2, 11, 13, 14 (on the menu) and 15: what the main menu offers. */
+/** What the main menu offers: its buttons, help, the options menu, quitting and its music. */
 public class MenuTest extends LinkupTestBase {
 	@Test
 	public void menuButtons() {

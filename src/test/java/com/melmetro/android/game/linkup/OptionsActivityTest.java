@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: the options screen that the menu starts. */
+/** The options screen that the menu starts. */
 public class OptionsActivityTest extends LinkupTestBase {
 	private final LinkupConfig config = new LinkupConfig(RuntimeEnvironment.getApplication());
 

@@ -15,7 +15,7 @@ import java.util.Vector;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 4, 5, 9 and 10: the result screen after a level, and the store and trophies on it. */
+/** The result screen after a level, and the store and trophies on it. */
 public class ResultTest extends LinkupTestBase {
 	private final LinkupConfig config = new LinkupConfig(RuntimeEnvironment.getApplication());
 

@@ -15,7 +15,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 
-/** Job 1, and the README's start: the logo, then the main menu, saved to target/linkup.png. */
+/** The README's start: the logo, then the main menu, saved to target/linkup.png. */
 public class StartTest extends LinkupTestBase {
 	@Test
 	public void logoThenMenuWithMusic() throws Exception {

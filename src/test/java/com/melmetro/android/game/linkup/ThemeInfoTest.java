@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: theme info saved as JSON and read back. */
+/** Theme info saved as JSON and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeInfoTest {
 	@Rule
