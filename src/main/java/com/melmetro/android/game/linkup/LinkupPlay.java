@@ -422,7 +422,7 @@ class LinkupPlay extends ViewObject
 		// The countdown is paused while the dialog is open, and "no" restarts it. The dialog can't
 		// be cancelled, so it can only close through a button that handles the countdown.
 		mCountdown.stop();
-		Dialog ad = new AlertDialog.Builder(mParent).setIcon(
+		Dialog dialog = new AlertDialog.Builder(mParent).setIcon(
 				android.R.drawable.ic_dialog_alert).setTitle(R.string.app_name)
 				.setMessage(R.string.exit_to_menu).setPositiveButton(
 						android.R.string.yes,
@@ -448,7 +448,7 @@ class LinkupPlay extends ViewObject
 								mSound.click();
 							}
 						}).setCancelable(false).create();
-		ad.show();
+		dialog.show();
 	}
 
 	private void setTrophy(int id)
